@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelvalia.mobileapilib.Repositories.AssetRepository;
 import com.pelvalia.mobileapilib.Repositories.ContentGalleryRepository;
 import com.pelvalia.mobileapilib.Repositories.MenuRepository;
 import com.pelvalia.mobileapilib.models.AssetContent;
@@ -165,6 +166,7 @@ public class MenuItemFragment extends Fragment {
                             Bundle extras = new Bundle();
                             extras.putString(NAV_MENU_KEY_EXTRA, _navMenuKey);
                             extras.putInt(NAV_MENU_LIST_RESOURCE_ID_EXTRA, _navMenuList.getId());
+                            AssetRepository.getAssetContentAsync(getActivity(), item.Asset, ASYNC_REQUEST_KEY);
                         }
                     }
                 }

@@ -52,9 +52,7 @@ public class UFC200FightCardFragment extends Fragment {
         prelimFights.add("Bantamweight Bout|Cat Zingano|Julianna Pena");
         prelimFights.add("Welterweight Bout|Johny Hendricks|Kelvin Gastelum");
         prelimFights.add("Bantamweight Bout|TJ Dillashaw|Raphael Assuncao");
-        // The trailing space in the second name stays part of the string that FightCardFragment
-        // receives.
-        prelimFights.add("Lightweight Bout|Sage Northcutt|Enrique Marin ");
+        prelimFights.add("Lightweight Bout|Sage Northcutt|Enrique Marin");
         prelimFights.add("Lightweight Bout|Diego Sanchez|Joe Lauzon");
         prelimFights.add("Middleweight Bout|Gegard Mousasi|Thiago Santos");
         prelimFights.add("Lightweight Bout|Jim Miller|Takanori Gomi");

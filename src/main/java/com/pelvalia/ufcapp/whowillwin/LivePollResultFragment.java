@@ -1,8 +1,13 @@
 package com.pelvalia.ufcapp.whowillwin;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +17,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.pelvalia.mobileapilib.MobileAPI;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.events.ScheduleButtonsFragment;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Fragment that shows the live poll results as one bar pair per image in imageFilenames, stacked
@@ -30,13 +41,19 @@ public class LivePollResultFragment extends Fragment {
      */
     private static final int MAX_HEIGHT = 180;
     /**
-     * Point at the bars of the row being built; each loop pass in onCreateView overwrites them
-     * before resizePollResults reads them.
+     * Point at the bars of the row being drawn; showPollResults sets them for each row before
+     * resizePollResults reads them.
      */
     TextView leftFighterPollResult;
     TextView rightFighterPollResult;
     private boolean isResultReady = false;
     private List<String> imageFilenames = new ArrayList<>();
+    /**
+     * The rows of the current view, in imageFilenames order, and each row's two shares from the
+     * server keyed by its image filename.
+     */
+    private List<ViewGroup> pollRows = new ArrayList<>();
+    private Map<String, int[]> pollShares = new HashMap<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +66,7 @@ public class LivePollResultFragment extends Fragment {
         imageFilenames.add(3, "file:///android_asset/images/poll/04-interim-featherweight.png");
         imageFilenames.add(4, "file:///android_asset/images/poll/05-heavyweight.png");
 
-        // Runs before any view exists, so anything it sets must not touch views.
+        // Runs before any view exists; the answer arrives later through the receiver.
         getLivePollResultFromServer();
     }
 
@@ -66,6 +83,7 @@ public class LivePollResultFragment extends Fragment {
         final ViewGroup root = (ViewGroup)rootView.findViewById(R.id.livePollResultMainCard);
 
         // One inflated row per filename; an empty list leaves the card with only the header.
+        pollRows.clear();
         for (String filename : imageFilenames) {
             // Inflated without a parent so the row can be added to root below; its layout params
             // are therefore created by root.addView.
@@ -73,18 +91,75 @@ public class LivePollResultFragment extends Fragment {
             ImageView fightersImage = (ImageView)sibling.findViewById(R.id.fightersImage);
             Picasso.with(getActivity()).load(filename).into(fightersImage);
 
-            leftFighterPollResult = (TextView)sibling.findViewById(R.id.leftFighterPollResult);
-            rightFighterPollResult = (TextView)sibling.findViewById(R.id.rightFighterPollResult);
-            // Fixed 80/20 split applied to every row.
-            resizePollResults(80,20);
-
             root.addView(sibling);
+            pollRows.add(sibling);
         }
+        // The bars stay empty until the server's shares are in; a view rebuilt later draws them
+        // at once.
+        showPollResults();
 
         return rootView;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
+                new IntentFilter("com.pelvalia.commlib.NOTIFICATION"));
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    }
+
+    /**
+     * Asks for the LivePoll items; each gives the poll image of its row ("Image", a file name in
+     * images/poll) and that row's two shares in percent ("LeftShare", "RightShare").
+     */
     private void getLivePollResultFromServer() {
+        MobileAPI.getDataItemList(getActivity(), "LivePoll");
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String command = intent.getStringExtra("com.pelvalia.commlib.command");
+            String result = intent.getStringExtra("com.pelvalia.commlib.result");
+            String data = intent.getStringExtra("com.pelvalia.commlib.data");
+            String dataItemType = intent.getStringExtra("com.pelvalia.commlib.extra.DATAITEMTYPE");
+            if ("com.pelvalia.commlib.action.GETDATAITEMLIST".equals(command) &&
+                    "com.pelvalia.commlib.SUCCESS".equals(result) &&
+                    "LivePoll".equals(dataItemType)) {
+                try {
+                    JSONArray items = new JSONArray(data);
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject item = items.getJSONObject(i);
+                        pollShares.put("file:///android_asset/images/poll/" + item.getString("Image"),
+                                new int[] { item.getInt("LeftShare"), item.getInt("RightShare") });
+                    }
+                    isResultReady = true;
+                    showPollResults();
+                } catch (Exception e) {
+                    // couldn't read the poll results; the bars stay empty
+                }
+            }
+        }
+    };
+
+    /**
+     * Draws each row with its own shares; a row without results keeps empty bars.
+     */
+    private void showPollResults() {
+        if (!isResultReady) return;
+        for (int i = 0; i < pollRows.size(); i++) {
+            int[] shares = pollShares.get(imageFilenames.get(i));
+            if (shares == null) continue;
+            leftFighterPollResult = (TextView)pollRows.get(i).findViewById(R.id.leftFighterPollResult);
+            rightFighterPollResult = (TextView)pollRows.get(i).findViewById(R.id.rightFighterPollResult);
+            resizePollResults(shares[0], shares[1]);
+        }
     }
 
     private void configureScheduleButtons() {

@@ -1,0 +1,157 @@
+package com.pelvalia.ufcapp.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvalia.mobileapilib.models.Event;
+import com.pelvalia.testutil.TestSupport;
+import com.pelvalia.ufcapp.R;
+import com.pelvalia.ufcapp.fighters.RealTabHostShadow;
+import com.pelvalia.ufcapp.login.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/** The schedule (J12) and My Events (J13), through HomeActivity against the mobile API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})
+public class EventScheduleTest {
+
+    static HomeActivity startSignedIn() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    static void tap(HomeActivity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list of one day tab of the schedule screen now shown, once its events have arrived. */
+    static ListView dayList(final HomeActivity a, final boolean myEvents, final String tag, final int container) {
+        final ListView[] found = new ListView[1];
+        TestSupport.waitFor(() -> {
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag("EventsFrag");
+            if (f == null || f.getView() == null || f.getArguments().getBoolean("MYEVENTS") != myEvents
+                    || !tag.equals(f.getArguments().getString("TAG"))) {
+                return false;
+            }
+            found[0] = (ListView) f.getView().findViewById(container).findViewById(R.id.eventListView);
+            return found[0] != null && found[0].getAdapter() != null;
+        });
+        return found[0];
+    }
+
+    static List<Event> events(ListView list) {
+        List<Event> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add((Event) adapter.getItem(i));
+        }
+        return out;
+    }
+
+    @Test
+    public void allEventsShowsADayInTimeOrderAndASeriesFilterNarrowsIt() {
+        HomeActivity a = startSignedIn();
+        tap(a, R.id.myeventsButton);
+        tap(a, R.id.ifwScheduleButton);
+
+        ListView sat = dayList(a, false, "", R.id.satevent_container);
+        List<Event> all = events(sat);
+        assertTrue("Saturday's events are listed", all.size() >= 3);
+        String day = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date("7/9/2016"));
+        for (int i = 0; i < all.size(); i++) {
+            assertEquals(day, ISODateParser.toString(all.get(i).Start));
+            if (i > 0) {
+                assertFalse("in time order", all.get(i).Start.before(all.get(i - 1).Start));
+            }
+        }
+        // the rows show the shifted (Las Vegas) time, with no date band in a day list
+        View row = sat.getAdapter().getView(0, null, sat);
+        DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(time.format(all.get(0).Start), ((TextView) row.findViewById(R.id.eventTime)).getText().toString());
+        assertNull(row.findViewById(R.id.dateDividerText));
+
+        tap(a, R.id.filter2Image); // UFC 200
+        List<Event> ufc200 = events(dayList(a, false, "UFC200", R.id.satevent_container));
+        assertTrue(ufc200.size() > 0 && ufc200.size() < all.size());
+        for (Event e : ufc200) {
+            assertEquals("UFC 200 events have the gold bar", Color.argb(255, 211, 174, 77), e.Color);
+        }
+    }
+
+    @Test
+    public void addToScheduleIconPutsAnEventUnderMyEventsAndASecondTapTakesItOut() {
+        HomeActivity a = startSignedIn();
+        tap(a, R.id.myeventsButton);
+        assertEquals(0, dayList(a, true, "", R.id.satevent_container).getAdapter().getCount());
+
+        tap(a, R.id.ifwScheduleButton);
+        ListView sat = dayList(a, false, "", R.id.satevent_container);
+        Event chosen = events(sat).get(1);
+        sat.getAdapter().getView(1, null, sat).findViewById(R.id.eventRegister).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a)
+                .getStringSet("registeredEvents", null).contains(chosen.Id));
+
+        tap(a, R.id.myEventsScheduleButton);
+        ListView mine = dayList(a, true, "", R.id.satevent_container);
+        List<Event> listed = events(mine);
+        assertEquals(1, listed.size());
+        assertEquals(chosen.Id, listed.get(0).Id);
+        assertTrue(listed.get(0).IsRegistered);
+        assertEquals(0, dayList(a, true, "", R.id.frievent_container).getAdapter().getCount());
+
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.eventRegister).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(a)
+                .getStringSet("registeredEvents", null).contains(chosen.Id));
+        tap(a, R.id.myEventsScheduleButton);
+        assertEquals(0, dayList(a, true, "", R.id.satevent_container).getAdapter().getCount());
+    }
+
+    /**
+     * A dated list keeps an event when ISODateParser.toString of its start, moved back 7 hours,
+     * equals the SHORT date of the tab's day (built in the default zone, passed through
+     * Date.toString as EventListFragment.newInstance does). The day must not depend on the
+     * device's zone.
+     */
+    @Test
+    public void parserDayMatchesTheDayOfTheTabItBelongsTo() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+            String sat = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(new Date("7/9/2016").toString()));
+            long shift = 7 * 3600 * 1000L;
+            // 01:00 and 23:30 Las Vegas time on Saturday; 06:30 UTC Sunday is still Saturday night
+            assertEquals(sat, ISODateParser.toString(new Date(ISODateParser.parse("2016-07-09T08:00:00Z").getTime() - shift)));
+            assertEquals(sat, ISODateParser.toString(new Date(ISODateParser.parse("2016-07-10T06:30:00Z").getTime() - shift)));
+            assertFalse(sat.equals(ISODateParser.toString(new Date(ISODateParser.parse("2016-07-10T07:00:00Z").getTime() - shift))));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+}

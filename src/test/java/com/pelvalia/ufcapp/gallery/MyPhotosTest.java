@@ -1,0 +1,85 @@
+package com.pelvalia.ufcapp.gallery;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelvalia.testutil.TestSupport;
+import com.pelvalia.ufcapp.R;
+import com.pelvalia.ufcapp.fancam.OverlayFragment;
+import com.pelvalia.ufcapp.fancam.ShadowFanCamCamera;
+import com.pelvalia.ufcapp.login.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** My Photos (J30): the photos the fan cam stored, opened one by one; when empty, a fan cam link. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPhotosTest {
+
+    static HomeActivity openMyPhotos() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.myphotosButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    static Fragment shown(HomeActivity a) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a.getSupportFragmentManager().findFragmentById(R.id.login_container);
+    }
+
+    @Test
+    public void myPhotosListsAStoredPhotoAndOpensIt() throws Exception {
+        // A photo as the fan cam stores it after the upload: photo/<id>.jpg.
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("photo"), "1001.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(ShadowFanCamCamera.jpeg(320, 240));
+        out.close();
+        HomeActivity a = openMyPhotos();
+
+        Fragment gallery = shown(a);
+        assertTrue(gallery instanceof GalleryListFragment);
+        assertEquals(View.GONE, gallery.getView().findViewById(R.id.linkToFanCamButton).getVisibility());
+        final RecyclerView list = (RecyclerView) gallery.getView().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        final ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.content);
+        TestSupport.waitFor(() -> thumbnail.getDrawable() != null);
+
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment item = shown(a);
+        assertTrue(item instanceof GalleryItemFragment);
+        assertEquals("file://" + photo.getAbsolutePath(), item.getArguments().getString("photoFilename"));
+        final ImageView image = (ImageView) item.getView().findViewById(R.id.galleryImage);
+        TestSupport.waitFor(() -> image.getDrawable() != null);
+        assertEquals(320, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void emptyMyPhotosOffersTheFanCamLink() {
+        HomeActivity a = openMyPhotos();
+        View link = shown(a).getView().findViewById(R.id.linkToFanCamButton);
+        assertEquals(View.VISIBLE, link.getVisibility());
+
+        link.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(a) instanceof OverlayFragment);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Maps (Android API v2, play-services-maps): only AndroidX-based versions are
+ * served, which clash with android.support and have no getMap(), and the real one needs a renderer.
+ * Only the members the app calls (maps/MapsFragment); the map keeps the markers and camera position
+ * it is given instead of drawing them.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

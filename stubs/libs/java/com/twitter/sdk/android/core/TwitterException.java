@@ -1,0 +1,11 @@
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterException (not served by any
+// registry): the failure reported to a Callback.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException
+{
+    public TwitterException(String detailMessage)
+    {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Fabric's io.fabric.sdk.android.Kit (Fabric SDK, not served by any registry):
+// the base class of the kits passed to Fabric.with.
+package io.fabric.sdk.android;
+
+public abstract class Kit
+{
+}
