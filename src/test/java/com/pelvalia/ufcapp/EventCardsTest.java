@@ -21,7 +21,6 @@ import com.pelvalia.ufcapp.fanzone.FanZoneFragment;
 import com.pelvalia.ufcapp.fighters.AthleteListFragment;
 import com.pelvalia.ufcapp.fighters.FighterListItem;
 import com.pelvalia.ufcapp.fighters.FighterProfileFragment;
-import com.pelvalia.ufcapp.fighters.RealTabHostShadow;
 import com.pelvalia.ufcapp.halloffame.HallOfFameFragment;
 import com.pelvalia.ufcapp.halloffame.InducteesFragment;
 import com.pelvalia.ufcapp.login.HomeActivity;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ import java.util.Scanner;
 
 /** Event menus, fight cards, athlete list, fighter profile, Hall of Fame and sponsors (J16-J23, J32). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})
 public class EventCardsTest {
     private HomeActivity a;
 

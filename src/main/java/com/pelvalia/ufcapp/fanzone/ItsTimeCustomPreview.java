@@ -1,7 +1,6 @@
 package com.pelvalia.ufcapp.fanzone;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -84,11 +83,10 @@ public class ItsTimeCustomPreview extends SurfaceView implements SurfaceHolder.C
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Camera sizes are landscape while the display is turned by 90, so the surface's sides are
+        // Camera sizes are landscape while the display is turned by 90, so this view's sides are
         // swapped for the comparison.
-        Rect frame = mHolder.getSurfaceFrame();
         Camera.Parameters parameters = camera.getParameters();
-        mPreviewSize = getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), frame.height(), frame.width());
+        mPreviewSize = getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), getHeight(), getWidth());
         if (mPreviewSize != null) {
             parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
             camera.setParameters(parameters);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.pelvalia.mobileapilib.models.Event;
 import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
-import com.pelvalia.ufcapp.fighters.RealTabHostShadow;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.DateFormat;
@@ -35,7 +33,6 @@ import java.util.TimeZone;
 
 /** The schedule (J12) and My Events (J13), through HomeActivity against the mobile API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})
 public class EventScheduleTest {
 
     static HomeActivity startSignedIn() {

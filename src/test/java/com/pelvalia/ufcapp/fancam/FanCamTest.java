@@ -84,7 +84,11 @@ public class FanCamTest {
     public void aPictureTakenThroughAnOverlayIsUploadedAndStoredAsPhotoId() throws Exception {
         HomeActivity a = ShakeToFanCamTest.startSignedIn();
         String server = TestSupport.startServer();
-        a.showFanCam();
+        a.showFanZoneFragment();
+        ShadowLooper.idleMainLooper();
+        shown(a).getView().findViewById(R.id.fanCamButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(a) instanceof OverlayFragment);
         tapItem((RecyclerView) shown(a).getView().findViewById(R.id.list), 0);
 
         Fragment capture = shown(a);

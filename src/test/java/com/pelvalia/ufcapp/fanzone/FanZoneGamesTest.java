@@ -16,6 +16,7 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,7 +104,7 @@ public class FanZoneGamesTest {
     /** Waits for the snapshot's upload: the post, the file renamed to photo/<id>.jpg, the asset. */
     private File uploadedPhoto(String shareTag, String origin) {
         Fragment share = shown(shareTag);
-        try { TestSupport.waitFor(() -> answers.contains("POSTDATAITEMASSET photo")); } catch (AssertionError e) { System.out.println("DEBUG answers " + answers + " " + a.getSupportFragmentManager().findFragmentByTag("socialButtonsFrag").getArguments()); throw e; }
+        TestSupport.waitFor(() -> answers.contains("POSTDATAITEMASSET photo"));
         assertTrue(answers.contains("POSTDATAITEM photo"));
         String filename = a.getSupportFragmentManager().findFragmentByTag("socialButtonsFrag").getArguments().getString("photoFilename");
         File photo = new File(filename.substring("file:///".length()));
@@ -118,9 +119,9 @@ public class FanZoneGamesTest {
     @Test
     public void itsTimeRecordsAClipWithTheSoundAndOpensItsShareScreen() {
         UFCApplication.setCam(null);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo backInfo = new Camera.CameraInfo();
+        backInfo.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, backInfo);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 48000, 1));
         // The sound is played by its number, which must stay the pinned raw resource.
@@ -132,8 +133,19 @@ public class FanZoneGamesTest {
         shown("ItsTimeMainFrag");
         tap(R.id.itsTimeStartButton);
         ItsTimeCustomVideoFragment video = (ItsTimeCustomVideoFragment) shown("ItsTimeFrag");
-        assertTrue(((ViewGroup) a.findViewById(R.id.camera_preview)).getChildAt(0) instanceof ItsTimeCustomPreview);
+        ItsTimeCustomPreview preview = (ItsTimeCustomPreview) ((ViewGroup) a.findViewById(R.id.camera_preview)).getChildAt(0);
+        // The surface appearing starts the preview on the shared (back) camera.
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        Camera back = UFCApplication.getCam();
+        assertTrue(shadowOf(back).isPreviewing());
+        // A flip replaces the shared camera, which the recorder then takes.
+        tap(R.id.flipCameraButton);
         Camera camera = UFCApplication.getCam();
+        assertTrue(shadowOf(back).isReleased());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isPreviewing());
 
         tap(R.id.captureButton);
         // Recording: the shared camera is handed to the recorder, unlocked, with a VID_*.mp4 file.

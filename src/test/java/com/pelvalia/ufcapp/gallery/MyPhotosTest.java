@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,14 @@ public class MyPhotosTest {
         a.findViewById(R.id.myphotosButton).performClick();
         ShadowLooper.idleMainLooper();
         return a;
+    }
+
+    /** Waits for Picasso, which hands over its images in batches 200 ms apart on the looper clock. */
+    static void waitForImage(final ImageView view) {
+        TestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return view.getDrawable() != null;
+        });
     }
 
     static Fragment shown(HomeActivity a) {
@@ -54,21 +63,20 @@ public class MyPhotosTest {
         Fragment gallery = shown(a);
         assertTrue(gallery instanceof GalleryListFragment);
         assertEquals(View.GONE, gallery.getView().findViewById(R.id.linkToFanCamButton).getVisibility());
-        final RecyclerView list = (RecyclerView) gallery.getView().findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) gallery.getView().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        final ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.content);
-        TestSupport.waitFor(() -> thumbnail.getDrawable() != null);
+        waitForImage((ImageView) list.getChildAt(0).findViewById(R.id.content));
 
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         Fragment item = shown(a);
         assertTrue(item instanceof GalleryItemFragment);
         assertEquals("file://" + photo.getAbsolutePath(), item.getArguments().getString("photoFilename"));
-        final ImageView image = (ImageView) item.getView().findViewById(R.id.galleryImage);
-        TestSupport.waitFor(() -> image.getDrawable() != null);
+        ImageView image = (ImageView) item.getView().findViewById(R.id.galleryImage);
+        waitForImage(image);
         assertEquals(320, image.getDrawable().getIntrinsicWidth());
     }
 

@@ -14,7 +14,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.pelvalia.mobileapilib.models.Event;
 import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
-import com.pelvalia.ufcapp.fighters.RealTabHostShadow;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
@@ -22,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 /** The events map (J14, J15), through HomeActivity against the mobile API and Maps stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})
 public class EventMapTest {
 
     private static HomeActivity startSignedIn() {

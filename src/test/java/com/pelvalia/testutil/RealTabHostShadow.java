@@ -1,4 +1,4 @@
-package com.pelvalia.ufcapp.fighters;
+package com.pelvalia.testutil;
 
 import android.widget.TabHost;
 
@@ -9,8 +9,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Robolectric's own TabHost and TabSpec shadows keep tabs in a list of their own and find the
  * TabWidget through the activity, so a TabHost that is set up before its view is attached (as the
  * profile and schedule screens do in onCreateView) has no TabWidget and no tab indicators.
- * Shadowing both with nothing lets the real TabHost code run. Use both:
- * {@code @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.Spec.class})}.
+ * Shadowing both with nothing lets the real TabHost code run; robolectric.properties registers both
+ * for every test.
  */
 @Implements(TabHost.class)
 public class RealTabHostShadow extends ShadowViewGroup {
