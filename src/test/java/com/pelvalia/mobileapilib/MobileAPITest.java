@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,9 +91,12 @@ public class MobileAPITest {
     private Results results = new Results();
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         TestSupport.startServer();
+        // answers to calls an earlier test left in flight land now, before the receivers listen
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         EventBus.getDefault().register(results);
         LocalBroadcastManager.getInstance(app).registerReceiver(results, new IntentFilter("com.pelvalia.commlib.NOTIFICATION"));
     }
