@@ -311,6 +311,7 @@ public class LoginFragment extends Fragment
             }
             else
             {
+                LoginHelper.StoreUserNames(getActivity(), result.User);
                 loginComplete(result.LocalToken2.AccessToken);
             }
         }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.pelvalia.commonlib.CommonSettings;
 import com.pelvalia.mobileapilib.MobileAPI;
+import com.pelvalia.mobileapilib.models.User;
 
 /**
  * Helper methods for logging in and out of the application.
@@ -35,5 +37,18 @@ public final class LoginHelper
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().remove("access_token").apply();
         MobileAPI.setTokenValue(null);
+    }
+
+    // Keep the names that the profile screen and the menu's welcome tile show
+    public static void StoreUserNames(Context context, User user)
+    {
+        if (user == null)
+            return;
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        if (user.FirstName != null)
+            editor.putString(CommonSettings.userFirstNamePref, user.FirstName);
+        if (user.LastName != null)
+            editor.putString(CommonSettings.userLastNamePref, user.LastName);
+        editor.apply();
     }
 }

@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.pelvalia.commonlib.CommonSettings;
 import com.pelvalia.commonlib.OnFragmentCloseListener;
 import com.pelvalia.mobileapilib.MobileAPI;
 import com.pelvalia.mobileapilib.models.RegistrationResult;
@@ -200,10 +199,8 @@ public class RegistrationFragment extends Fragment
             // A token issued with the registration replaces the one from the exchange.
             if (result.LocalToken2 != null && result.LocalToken2.AccessToken != null)
                 editor.putString("access_token", result.LocalToken2.AccessToken);
-            // Keep the names that the profile screen and the menu's welcome tile show.
-            editor.putString(CommonSettings.userFirstNamePref, _user.FirstName);
-            editor.putString(CommonSettings.userLastNamePref, _user.LastName);
             editor.apply();
+            LoginHelper.StoreUserNames(getActivity(), _user);
             LoginHelper.IsUserLoggedIn(getActivity());
 
             // Finished

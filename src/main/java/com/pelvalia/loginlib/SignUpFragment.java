@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelvalia.commonlib.CommonSettings;
 import com.pelvalia.commonlib.OnFragmentCloseListener;
 import com.pelvalia.mobileapilib.MobileAPI;
 import com.pelvalia.mobileapilib.models.EmailLoginResult;
@@ -127,21 +126,6 @@ public class SignUpFragment extends Fragment
         _listener.onFragmentClose();
     }
 
-    /**
-     * Keeps the names that the profile screen and the menu's welcome tile show.
-     */
-    private void storeUserNames(User user)
-    {
-        if (user == null)
-            return;
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-        if (user.FirstName != null)
-            editor.putString(CommonSettings.userFirstNamePref, user.FirstName);
-        if (user.LastName != null)
-            editor.putString(CommonSettings.userLastNamePref, user.LastName);
-        editor.apply();
-    }
-
     @Override
     public void onAttach(Context context)
     {
@@ -193,7 +177,7 @@ public class SignUpFragment extends Fragment
     {
         if ("com.pelvalia.commlib.SUCCESS".equals(result.Status))
         {
-            storeUserNames(result.User);
+            LoginHelper.StoreUserNames(getActivity(), result.User);
             loginComplete(result.LocalToken2.AccessToken);
         }
         else if (result.InviteCodeResult != null && result.InviteCodeResult.RetryWithInviteCode)
