@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -130,16 +129,11 @@ public final class MobileAPI {
             throw new IOException("HTTP " + response.code + " for " + urlPath);
         File file = new File(context.getFilesDir(), relativePath);
         file.getParentFile().mkdirs();
-        File partial = new File(file.getPath() + ".part");
-        FileOutputStream out = new FileOutputStream(partial);
+        FileOutputStream out = new FileOutputStream(file);
         try {
             out.write(response.body);
         } finally {
             out.close();
-        }
-        if (!partial.renameTo(file)) {
-            partial.delete();
-            throw new IOException("could not write " + file);
         }
     }
 
@@ -155,14 +149,13 @@ public final class MobileAPI {
     }
 
     /**
-     * Broadcasts POSTDATAITEM; its data starts with the new item's id and a colon. uploadAsset
-     * tells the server that the item's asset follows through postDataItemAsset.
+     * Broadcasts POSTDATAITEM; its data starts with the new item's id and a colon. With
+     * uploadAsset the callers send the item's asset themselves through postDataItemAsset, once
+     * the id is in.
      */
     public static void postDataItem(Context context, String dataItemType, Map<String, Object> data, boolean uploadAsset) {
-        String body = new Gson().toJson(data != null ? data : new HashMap<String, Object>());
-        startDataItemCall(context, ACTION_POSTDATAITEM, dataItemType,
-                "DataItem/" + dataItemType + (uploadAsset ? "?hasAsset=true" : ""), "application/json",
-                body.getBytes(UTF8));
+        startDataItemCall(context, ACTION_POSTDATAITEM, dataItemType, "DataItem/" + dataItemType, "application/json",
+                new Gson().toJson(data).getBytes(UTF8));
     }
 
     /**

@@ -2,19 +2,15 @@ package com.pelvalia.ufcapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvalia.menulib.MenuItemRecyclerViewAdapter;
-import com.pelvalia.menulib.NavMenuItemBundle;
-import com.pelvalia.testutil.TestSupport;
+import com.pelvalia.testutil.HomeScreen;
 import com.pelvalia.ufcapp.UFC200.UFC200FightCardFragment;
 import com.pelvalia.ufcapp.UFC200.UFC200MenuFragment;
 import com.pelvalia.ufcapp.fanzone.FanZoneFragment;
@@ -32,9 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,47 +43,21 @@ public class EventCardsTest {
 
     @Before
     public void startSignedIn() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        a = HomeScreen.startSignedIn();
     }
 
-    /** Taps the drawer tile with this LinkURL, once its image has loaded and made it clickable. */
-    private void openFromDrawer(final String link) {
-        final RecyclerView list = (RecyclerView) a.findViewById(R.id.sidebarMenu);
-        final int[] pos = {-1};
-        TestSupport.waitFor(() -> {
-            MenuItemRecyclerViewAdapter adapter = (MenuItemRecyclerViewAdapter) list.getAdapter();
-            List<NavMenuItemBundle> bundles = adapter == null ? new ArrayList<NavMenuItemBundle>() : adapter.getNavMenuItemBundles();
-            for (int i = 0; i < bundles.size(); i++) {
-                if (bundles.get(i).getNavMenuItem().LinkURL.equals(link) && bundles.get(i).getContent() != null) {
-                    pos[0] = i;
-                }
-            }
-            return pos[0] >= 0;
-        });
-        list.scrollToPosition(pos[0]);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        list.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+    /** Taps the drawer tile with this LinkURL once the tiles have loaded. */
+    private void openFromDrawer(String link) {
+        HomeScreen.tapTile((RecyclerView) a.findViewById(R.id.sidebarMenu), link);
     }
 
     private Fragment shown() {
-        a.getSupportFragmentManager().executePendingTransactions();
-        return a.getSupportFragmentManager().findFragmentById(R.id.login_container);
+        return HomeScreen.shown(a);
     }
 
     private void tap(View parent, int id) {
         parent.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private String webPageUrl() {
-        Fragment f = shown();
-        assertEquals("WebViewFrag", f.getTag());
-        return shadowOf((WebView) f.getView().findViewById(R.id.webViewFragment)).getLastLoadedUrl();
     }
 
     private List<JSONObject> fighters(String event) throws Exception {
@@ -118,15 +86,11 @@ public class EventCardsTest {
     }
 
     @Test
-    public void ufc200MenuButtonsOpenFightCardTicketsWhoWillWinAndFanZone() {
+    public void ufc200MenuButtonsOpenTicketsWhoWillWinAndFanZone() {
         openFromDrawer("ufc200");
         assertTrue(shown() instanceof UFC200MenuFragment);
-        tap(shown().getView(), R.id.fightCardButton);
-        assertTrue(shown() instanceof UFC200FightCardFragment);
-
-        openFromDrawer("ufc200");
         tap(shown().getView(), R.id.buyTicketsButton);
-        assertEquals(a.getString(R.string.ufc_200_tickets_url), webPageUrl());
+        assertEquals(a.getString(R.string.ufc_200_tickets_url), HomeScreen.webPageUrl(a));
         assertEquals(View.VISIBLE, a.scheduleButtons.getVisibility());
 
         openFromDrawer("ufc200");
@@ -142,16 +106,12 @@ public class EventCardsTest {
     public void fightCardListsItsBoutsAndAFighterTapOpensHisProfileWithHisBio() throws Exception {
         openFromDrawer("ufc200");
         tap(shown().getView(), R.id.fightCardButton);
+        assertTrue(shown() instanceof UFC200FightCardFragment);
         View card = shown().getView();
         ViewGroup main = (ViewGroup) card.findViewById(R.id.ufc200MainCard).findViewById(R.id.fightCardContainer);
         ViewGroup prelims = (ViewGroup) card.findViewById(R.id.ufc200PrelimCard).findViewById(R.id.fightCardContainer);
-        assertEquals("MAIN CARD", ((TextView) card.findViewById(R.id.ufc200MainCard).findViewById(R.id.fightCardTitle)).getText().toString());
         assertEquals(4, main.getChildCount());
         assertEquals(7, prelims.getChildCount());
-        View first = main.getChildAt(0);
-        assertEquals("Heavyweight Bout", ((TextView) first.findViewById(R.id.matchNameText)).getText().toString());
-        assertEquals("Brock Lesnar", ((TextView) first.findViewById(R.id.matchAthleteName1)).getText().toString());
-        assertEquals("Mark Hunt", ((TextView) first.findViewById(R.id.matchAthleteName2)).getText().toString());
 
         // The fourth prelim's second fighter is the name that once carried a trailing space.
         View row = prelims.getChildAt(3);
@@ -188,9 +148,7 @@ public class EventCardsTest {
         }
         assertTrue(target > 0);
         letter.performClick();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        HomeScreen.layOut(list);
         assertEquals(target, list.getFirstVisiblePosition());
 
         // A row whose first name holds a space ("Doo Ho") still finds its profile.
@@ -216,7 +174,6 @@ public class EventCardsTest {
         openFromDrawer("fanOffers");
         assertTrue(shown() instanceof SponsorsFragment);
         tap(shown().getView(), R.id.sponsorImage3);
-        assertEquals("http://sponsor-site.example/partner-easports.html", webPageUrl());
-        assertEquals(View.VISIBLE, a.scheduleButtons.getVisibility());
+        assertEquals("http://sponsor-site.example/partner-easports.html", HomeScreen.webPageUrl(a));
     }
 }

@@ -33,10 +33,10 @@ import java.util.UUID;
  * tokens. When the system property com.pelvalia.stubs.inviteCode is set, a sign-up must carry
  * that invite code; otherwise it is answered with an InviteCodeResult asking for a retry.</li>
  * <li>POST Account/Register: stores the signed-in user's profile.</li>
- * <li>GET and POST DataItem/&lt;type&gt;, POST DataItem/&lt;type&gt;/&lt;id&gt;/Asset,
- * POST DataItem/&lt;type&gt;/&lt;id&gt;/share: data items, refused without a valid token. Each type
- * is seeded from data/&lt;type&gt;.json (a JSON array) when that file exists. GET of an asset is
- * public: it is the address a share hands out.</li>
+ * <li>GET and POST DataItem/&lt;type&gt;, POST DataItem/&lt;type&gt;/&lt;id&gt;/Asset: data items,
+ * refused without a valid token. Each type is seeded from data/&lt;type&gt;.json (a JSON array)
+ * when that file exists. GET DataItem/&lt;type&gt;/&lt;id&gt;/Asset gives an upload back, for the
+ * tests.</li>
  * <li>GET NavMenu/Key/k, ContentGallery/Key/k, ContentGallery/Template/k, MobileApp and
  * Asset?container=c&amp;name=n: documents from the content folder (content/&lt;path&gt;.json,
  * content/Asset/c/n).</li>
@@ -72,15 +72,6 @@ public class MobileApiServer {
             shared.listen();
         }
         return shared.baseUrl;
-    }
-
-    /**
-     * Runs the server on its own; the optional argument is the stubs/server folder.
-     */
-    public static void main(String[] args) throws IOException {
-        MobileApiServer s = new MobileApiServer(new File(args.length > 0 ? args[0] : "stubs/server"));
-        s.listen();
-        System.out.println(s.baseUrl);
     }
 
     public void listen() throws IOException {
@@ -151,7 +142,7 @@ public class MobileApiServer {
             String code = text(body, "InviteCode");
             if (!required.equals(code)) {
                 JsonObject invite = new JsonObject();
-                invite.addProperty("InviteCodeError", code == null || code.isEmpty()
+                invite.addProperty("InviteCodeError", code == null
                         ? "An invite code is required to sign up." : "That invite code is not valid.");
                 invite.addProperty("RetryWithInviteCode", true);
                 JsonObject answer = new JsonObject();
@@ -161,11 +152,6 @@ public class MobileApiServer {
             }
         }
         String email = text(body, "Email");
-        String password = text(body, "Password");
-        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            reply(exchange, 400, new JsonObject());
-            return;
-        }
         if (findUser("Email", email) != null) {
             reply(exchange, 409, new JsonObject());
             return;
@@ -173,20 +159,19 @@ public class MobileApiServer {
         body.remove("InviteCode");
         users.add(body);
         JsonObject answer = new JsonObject();
-        answer.add("LocalToken2", issueToken(body, email));
-        answer.add("User", publicProfile(body));
+        answer.add("LocalToken2", issueToken(body));
+        answer.add("User", body);
         reply(exchange, 200, answer);
     }
 
     private void emailLogin(HttpExchange exchange, JsonObject body) throws IOException {
-        String email = text(body, "Email");
-        JsonObject user = email == null ? null : findUser("Email", email);
-        if (user == null || text(user, "Password") == null || !text(user, "Password").equals(text(body, "Password"))) {
+        JsonObject user = findUser("Email", text(body, "Email"));
+        if (user == null || !text(body, "Password").equals(text(user, "Password"))) {
             reply(exchange, 401, new JsonObject());
             return;
         }
         JsonObject answer = new JsonObject();
-        answer.add("LocalToken2", issueToken(user, email));
+        answer.add("LocalToken2", issueToken(user));
         reply(exchange, 200, answer);
     }
 
@@ -194,43 +179,30 @@ public class MobileApiServer {
      * The provider's token names the account: its first use creates the user.
      */
     private void exchangeToken(HttpExchange exchange, JsonObject body) throws IOException {
-        String provider = text(body, "Provider");
-        String providerToken = text(body, "ProviderToken");
-        if (provider == null || providerToken == null || providerToken.isEmpty()) {
-            reply(exchange, 400, new JsonObject());
-            return;
-        }
-        String login = provider + ":" + providerToken;
+        String login = text(body, "Provider") + ":" + text(body, "ProviderToken");
         JsonObject user = findUser("ProviderLogin", login);
         boolean isNew = user == null;
         if (isNew) {
             user = new JsonObject();
             user.addProperty("ProviderLogin", login);
-            user.addProperty("HasCompletedRegistration", false);
             users.add(user);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("IsNewUser", isNew);
-        answer.add("LocalToken2", issueToken(user, provider + " user"));
-        answer.add("User", publicProfile(user));
+        answer.add("LocalToken2", issueToken(user));
+        answer.add("User", user);
         reply(exchange, 200, answer);
     }
 
     private void register(HttpExchange exchange, JsonObject body) throws IOException {
-        String token = bearer(exchange);
         JsonObject user = user(exchange);
         if (user == null) {
             reply(exchange, 401, new JsonObject());
             return;
         }
-        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
-            if (!field.getKey().equals("ProviderLogin"))
-                user.add(field.getKey(), field.getValue());
-        }
-        user.addProperty("HasCompletedRegistration", true);
-        JsonObject answer = new JsonObject();
-        answer.add("LocalToken2", tokenJson(token, text(user, "Email")));
-        reply(exchange, 200, answer);
+        for (Map.Entry<String, JsonElement> field : body.entrySet())
+            user.add(field.getKey(), field.getValue());
+        reply(exchange, 200, new JsonObject());
     }
 
     private void dataItem(HttpExchange exchange, String method, String[] parts) throws IOException {
@@ -244,23 +216,12 @@ public class MobileApiServer {
             JsonObject item = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), UTF8)).getAsJsonObject();
             String id = String.valueOf(nextId++);
             item.addProperty("Id", id);
-            item.addProperty("HasAsset", "hasAsset=true".equals(exchange.getRequestURI().getRawQuery()));
             items(type).add(item);
             // The caller takes the text before the first colon as the new item's id.
             reply(exchange, 200, "text/plain", id + ":" + item);
-        } else if (parts.length == 4 && method.equals("POST") && findItem(type, parts[2]) == null) {
-            reply(exchange, 404, "text/plain", "no such item");
         } else if (parts.length == 4 && method.equals("POST") && parts[3].equals("Asset")) {
-            byte[] bytes = readAll(exchange.getRequestBody());
-            assets.put(type + "/" + parts[2], bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("Id", parts[2]);
-            answer.addProperty("AssetUrl", assetUrl(type, parts[2]));
-            reply(exchange, 200, answer);
-        } else if (parts.length == 4 && method.equals("POST") && parts[3].equals("share")) {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("photoShareUrl", assetUrl(type, parts[2]));
-            reply(exchange, 200, answer);
+            assets.put(type + "/" + parts[2], readAll(exchange.getRequestBody()));
+            reply(exchange, 200, "text/plain", "");
         } else {
             reply(exchange, 404, "text/plain", "no such call");
         }
@@ -280,18 +241,6 @@ public class MobileApiServer {
         return list;
     }
 
-    private JsonObject findItem(String type, String id) throws IOException {
-        for (JsonObject item : items(type)) {
-            if (id.equals(text(item, "Id")))
-                return item;
-        }
-        return null;
-    }
-
-    private String assetUrl(String type, String id) {
-        return baseUrl + "DataItem/" + type + "/" + id + "/Asset";
-    }
-
     private void content(HttpExchange exchange, String relativePath) throws IOException {
         File file = new File(root, "content/" + relativePath);
         if (!file.isFile()) {
@@ -304,33 +253,18 @@ public class MobileApiServer {
 
     private JsonObject findUser(String field, String value) {
         for (JsonObject user : users) {
-            String own = text(user, field);
-            if (field.equals("Email") ? value.equalsIgnoreCase(own) : value.equals(own))
+            if (value.equals(text(user, field)))
                 return user;
         }
         return null;
     }
 
-    private JsonObject issueToken(JsonObject user, String userName) {
+    private JsonObject issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         usersByToken.put(token, user);
-        return tokenJson(token, userName);
-    }
-
-    private static JsonObject tokenJson(String token, String userName) {
         JsonObject json = new JsonObject();
         json.addProperty("AccessToken", token);
-        json.addProperty("TokenType", "bearer");
-        json.addProperty("ExpiresIn", 1209599.0);
-        json.addProperty("UserName", userName);
         return json;
-    }
-
-    private static JsonObject publicProfile(JsonObject user) {
-        JsonObject profile = user.deepCopy();
-        profile.remove("Password");
-        profile.remove("ProviderLogin");
-        return profile;
     }
 
     private JsonObject user(HttpExchange exchange) {

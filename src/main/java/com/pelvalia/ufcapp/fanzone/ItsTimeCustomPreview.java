@@ -8,7 +8,6 @@ import android.view.SurfaceView;
 import com.pelvalia.ufcapp.base.UFCApplication;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Camera preview surface for the "It's Time" recorder. It shows the camera that UFCApplication
@@ -22,8 +21,7 @@ public class ItsTimeCustomPreview extends SurfaceView implements SurfaceHolder.C
     int currentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     SurfaceHolder mHolder;
     /**
-     * The preview size picked for the current surface and camera; null until a preview has
-     * started.
+     * The size the current camera previews at; null until a preview has started.
      */
     Camera.Size mPreviewSize;
 
@@ -39,7 +37,7 @@ public class ItsTimeCustomPreview extends SurfaceView implements SurfaceHolder.C
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        // The preview size can only be changed while the preview is stopped.
+        // The preview restarts on the changed surface.
         UFCApplication.getInstance().getCam().stopPreview();
         startCameraPreview(UFCApplication.getInstance().getCam());
     }
@@ -73,8 +71,7 @@ public class ItsTimeCustomPreview extends SurfaceView implements SurfaceHolder.C
     }
 
     /**
-     * Portrait display for either camera, the preview size closest to the surface, then the
-     * preview itself.
+     * Portrait display for either camera, then the preview itself.
      */
     private void startCameraPreview(Camera camera) {
         camera.setDisplayOrientation(90);
@@ -83,41 +80,7 @@ public class ItsTimeCustomPreview extends SurfaceView implements SurfaceHolder.C
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Camera sizes are landscape while the display is turned by 90, so this view's sides are
-        // swapped for the comparison.
-        Camera.Parameters parameters = camera.getParameters();
-        mPreviewSize = getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), getHeight(), getWidth());
-        if (mPreviewSize != null) {
-            parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
-            camera.setParameters(parameters);
-        }
+        mPreviewSize = camera.getParameters().getPreviewSize();
         camera.startPreview();
-    }
-
-    /**
-     * The size whose aspect ratio is within 0.1 of w:h and whose height is closest to h; if no
-     * size has that ratio, the one whose height is closest to h. Null for no sizes.
-     */
-    private static Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
-        if (sizes == null || h == 0) return null;
-        double targetRatio = (double) w / h;
-        Camera.Size optimalSize = null;
-        double minDiff = Double.MAX_VALUE;
-        for (Camera.Size size : sizes) {
-            if (Math.abs((double) size.width / size.height - targetRatio) > 0.1) continue;
-            if (Math.abs(size.height - h) < minDiff) {
-                optimalSize = size;
-                minDiff = Math.abs(size.height - h);
-            }
-        }
-        if (optimalSize == null) {
-            for (Camera.Size size : sizes) {
-                if (Math.abs(size.height - h) < minDiff) {
-                    optimalSize = size;
-                    minDiff = Math.abs(size.height - h);
-                }
-            }
-        }
-        return optimalSize;
     }
 }

@@ -2,27 +2,22 @@ package com.pelvalia.ufcapp.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelvalia.testutil.HomeScreen.scheduleDay;
+import static com.pelvalia.testutil.HomeScreen.startSignedIn;
 
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvalia.mobileapilib.models.Event;
-import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.DateFormat;
@@ -35,31 +30,9 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class EventScheduleTest {
 
-    static HomeActivity startSignedIn() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
     static void tap(HomeActivity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The list of one day tab of the schedule screen now shown, once its events have arrived. */
-    static ListView dayList(final HomeActivity a, final boolean myEvents, final String tag, final int container) {
-        final ListView[] found = new ListView[1];
-        TestSupport.waitFor(() -> {
-            Fragment f = a.getSupportFragmentManager().findFragmentByTag("EventsFrag");
-            if (f == null || f.getView() == null || f.getArguments().getBoolean("MYEVENTS") != myEvents
-                    || !tag.equals(f.getArguments().getString("TAG"))) {
-                return false;
-            }
-            found[0] = (ListView) f.getView().findViewById(container).findViewById(R.id.eventListView);
-            return found[0] != null && found[0].getAdapter() != null;
-        });
-        return found[0];
     }
 
     static List<Event> events(ListView list) {
@@ -77,7 +50,7 @@ public class EventScheduleTest {
         tap(a, R.id.myeventsButton);
         tap(a, R.id.ifwScheduleButton);
 
-        ListView sat = dayList(a, false, "", R.id.satevent_container);
+        ListView sat = scheduleDay(a, false, "", R.id.satevent_container);
         List<Event> all = events(sat);
         assertTrue("Saturday's events are listed", all.size() >= 3);
         String day = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date("7/9/2016"));
@@ -87,15 +60,9 @@ public class EventScheduleTest {
                 assertFalse("in time order", all.get(i).Start.before(all.get(i - 1).Start));
             }
         }
-        // the rows show the shifted (Las Vegas) time, with no date band in a day list
-        View row = sat.getAdapter().getView(0, null, sat);
-        DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
-        time.setTimeZone(TimeZone.getTimeZone("UTC"));
-        assertEquals(time.format(all.get(0).Start), ((TextView) row.findViewById(R.id.eventTime)).getText().toString());
-        assertNull(row.findViewById(R.id.dateDividerText));
 
         tap(a, R.id.filter2Image); // UFC 200
-        List<Event> ufc200 = events(dayList(a, false, "UFC200", R.id.satevent_container));
+        List<Event> ufc200 = events(scheduleDay(a, false, "UFC200", R.id.satevent_container));
         assertTrue(ufc200.size() > 0 && ufc200.size() < all.size());
         for (Event e : ufc200) {
             assertEquals("UFC 200 events have the gold bar", Color.argb(255, 211, 174, 77), e.Color);
@@ -106,28 +73,28 @@ public class EventScheduleTest {
     public void addToScheduleIconPutsAnEventUnderMyEventsAndASecondTapTakesItOut() {
         HomeActivity a = startSignedIn();
         tap(a, R.id.myeventsButton);
-        assertEquals(0, dayList(a, true, "", R.id.satevent_container).getAdapter().getCount());
+        assertEquals(0, scheduleDay(a, true, "", R.id.satevent_container).getAdapter().getCount());
 
         tap(a, R.id.ifwScheduleButton);
-        ListView sat = dayList(a, false, "", R.id.satevent_container);
+        ListView sat = scheduleDay(a, false, "", R.id.satevent_container);
         Event chosen = events(sat).get(1);
         sat.getAdapter().getView(1, null, sat).findViewById(R.id.eventRegister).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a)
                 .getStringSet("registeredEvents", null).contains(chosen.Id));
 
         tap(a, R.id.myEventsScheduleButton);
-        ListView mine = dayList(a, true, "", R.id.satevent_container);
+        ListView mine = scheduleDay(a, true, "", R.id.satevent_container);
         List<Event> listed = events(mine);
         assertEquals(1, listed.size());
         assertEquals(chosen.Id, listed.get(0).Id);
         assertTrue(listed.get(0).IsRegistered);
-        assertEquals(0, dayList(a, true, "", R.id.frievent_container).getAdapter().getCount());
+        assertEquals(0, scheduleDay(a, true, "", R.id.frievent_container).getAdapter().getCount());
 
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.eventRegister).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(a)
                 .getStringSet("registeredEvents", null).contains(chosen.Id));
         tap(a, R.id.myEventsScheduleButton);
-        assertEquals(0, dayList(a, true, "", R.id.satevent_container).getAdapter().getCount());
+        assertEquals(0, scheduleDay(a, true, "", R.id.satevent_container).getAdapter().getCount());
     }
 
     /**

@@ -6,15 +6,13 @@ import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.pelvalia.testutil.TestSupport;
+import com.pelvalia.testutil.HomeScreen;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,16 +55,9 @@ public class ShakeToFanCamTest {
         return a.getSupportFragmentManager().findFragmentByTag("OverlayFrag");
     }
 
-    static HomeActivity startSignedIn() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
     @Test
     public void threeStrongReadingsOpenTheOverlayList() throws Exception {
-        HomeActivity a = startSignedIn();
+        HomeActivity a = HomeScreen.startSignedIn();
         for (int tries = 0; tries < 5 && !shake(a, 10f); tries++) {
         }
 
@@ -80,7 +71,7 @@ public class ShakeToFanCamTest {
 
     @Test
     public void weakReadingsOrASignedOutUserDoNotOpenIt() throws Exception {
-        HomeActivity a = startSignedIn();
+        HomeActivity a = HomeScreen.startSignedIn();
         shake(a, 1f);
         assertNull(overlayList(a));
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.pelvalia.testutil.HomeScreen;
 import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.fancam.OverlayFragment;
@@ -13,7 +14,6 @@ import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,15 +24,14 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelvalia.testutil.HomeScreen.shown;
 
 /** My Photos (J30): the photos the fan cam stored, opened one by one; when empty, a fan cam link. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
 
     static HomeActivity openMyPhotos() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        HomeActivity a = HomeScreen.startSignedIn();
         a.findViewById(R.id.myphotosButton).performClick();
         ShadowLooper.idleMainLooper();
         return a;
@@ -44,11 +43,6 @@ public class MyPhotosTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return view.getDrawable() != null;
         });
-    }
-
-    static Fragment shown(HomeActivity a) {
-        a.getSupportFragmentManager().executePendingTransactions();
-        return a.getSupportFragmentManager().findFragmentById(R.id.login_container);
     }
 
     @Test
@@ -65,9 +59,7 @@ public class MyPhotosTest {
         assertEquals(View.GONE, gallery.getView().findViewById(R.id.linkToFanCamButton).getVisibility());
         RecyclerView list = (RecyclerView) gallery.getView().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        HomeScreen.layOut(list);
         waitForImage((ImageView) list.getChildAt(0).findViewById(R.id.content));
 
         list.getChildAt(0).performClick();

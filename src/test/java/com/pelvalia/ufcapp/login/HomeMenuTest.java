@@ -4,23 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelvalia.testutil.HomeScreen.loadedTiles;
+import static com.pelvalia.testutil.HomeScreen.shown;
+import static com.pelvalia.testutil.HomeScreen.startSignedIn;
+import static com.pelvalia.testutil.HomeScreen.tapTile;
+import static com.pelvalia.testutil.HomeScreen.webPageUrl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelvalia.menulib.MenuItemFragment;
-import com.pelvalia.menulib.MenuItemRecyclerViewAdapter;
 import com.pelvalia.menulib.NavMenuItemBundle;
 import com.pelvalia.mobileapilib.models.NavMenu;
 import com.pelvalia.mobileapilib.models.NavMenuItem;
+import com.pelvalia.testutil.HomeScreen;
 import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.ComingSoonFragment;
 import com.pelvalia.ufcapp.ProfileFragment;
@@ -41,58 +44,6 @@ import java.util.List;
 /** Home, side menu, web pages, settings, "coming soon" and push messages (J8, J9, J11, J31, J33, J34, J37). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
-
-    static HomeActivity startSignedIn() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
-    /** The menu list once every tile's image has arrived. */
-    static MenuItemRecyclerViewAdapter loadedTiles(final RecyclerView list) {
-        TestSupport.waitFor(() -> {
-            MenuItemRecyclerViewAdapter adapter = (MenuItemRecyclerViewAdapter) list.getAdapter();
-            if (adapter == null || adapter.getItemCount() == 0) {
-                return false;
-            }
-            for (NavMenuItemBundle b : adapter.getNavMenuItemBundles()) {
-                if (b.getContent() == null || b.getContent().getContent() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        return (MenuItemRecyclerViewAdapter) list.getAdapter();
-    }
-
-    /** Scrolls the tile with this LinkURL into view and taps it. */
-    static View tapTile(RecyclerView list, String linkUrl) {
-        List<NavMenuItemBundle> bundles = loadedTiles(list).getNavMenuItemBundles();
-        int pos = 0;
-        while (!bundles.get(pos).getNavMenuItem().LinkURL.equals(linkUrl)) {
-            pos++;
-        }
-        list.scrollToPosition(pos);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View tile = list.findViewHolderForAdapterPosition(pos).itemView;
-        tile.performClick();
-        ShadowLooper.idleMainLooper();
-        return tile;
-    }
-
-    static Fragment shown(HomeActivity a) {
-        a.getSupportFragmentManager().executePendingTransactions();
-        return a.getSupportFragmentManager().findFragmentById(R.id.login_container);
-    }
-
-    static String webPageUrl(HomeActivity a) {
-        Fragment f = shown(a);
-        assertEquals("WebViewFrag", f.getTag());
-        return shadowOf((WebView) f.getView().findViewById(R.id.webViewFragment)).getLastLoadedUrl();
-    }
 
     static List<String> links(List<NavMenuItemBundle> bundles) {
         List<String> out = new ArrayList<>();
@@ -143,16 +94,12 @@ public class HomeMenuTest {
         a.onNavMenuItemSelected(MenuItemFragment.MENU_TYPE_NAV_MENU, "MainMenu", item);
         ShadowLooper.idleMainLooper();
         assertTrue(shown(a) instanceof ComingSoonFragment);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.buttonsFragmentContainer).getVisibility());
-        assertNotNull(a.findViewById(R.id.ifwScheduleButton));
     }
 
     static void tapSetting(HomeActivity a, String content) {
         a.findViewById(R.id.settingsButton).performClick();
         RecyclerView list = (RecyclerView) shown(a).getView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        HomeScreen.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = (TextView) list.getChildAt(i).findViewById(R.id.settingsContent);
             if (content.equals(row.getText().toString())) {

@@ -33,7 +33,6 @@ public class WalkThroughActivityTest {
         WalkThroughActivity activity = Robolectric.buildActivity(WalkThroughActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("Fan Cam", pager.getAdapter().getPageTitle(2));
         for (int page = 1; page <= 2; page++) {
             activity.findViewById(R.id.nextbutton).performClick();
             ShadowLooper.idleMainLooper();

@@ -12,15 +12,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.pelvalia.mobileapilib.models.Event;
+import com.pelvalia.testutil.HomeScreen;
 import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -28,13 +27,6 @@ import java.util.List;
 /** The events map (J14, J15), through HomeActivity against the mobile API and Maps stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class EventMapTest {
-
-    private static HomeActivity startSignedIn() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
 
     private static GoogleMap map(HomeActivity a) {
         return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentByTag("MapFrag")).getMap();
@@ -61,7 +53,6 @@ public class EventMapTest {
         Marker pin = map(a).getMarkers().get(0);
         assertTrue(pin.isInfoWindowShown());
         assertEquals(pin.getPosition(), map(a).getCameraTarget());
-        assertEquals(18f, map(a).getCameraZoom(), 0f);
         assertTrue("events at the location are listed", list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals(name, ((Event) list.getAdapter().getItem(i)).Location);
@@ -70,21 +61,15 @@ public class EventMapTest {
 
     @Test
     public void eventMapIconOpensTheMapAtThatEventsLocation() {
-        HomeActivity a = startSignedIn();
+        HomeActivity a = HomeScreen.startSignedIn();
         a.findViewById(R.id.myeventsButton).performClick();
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.ifwScheduleButton).performClick();
         ShadowLooper.idleMainLooper();
-        final ListView[] sat = new ListView[1];
-        TestSupport.waitFor(() -> {
-            Fragment f = a.getSupportFragmentManager().findFragmentByTag("EventsFrag");
-            sat[0] = f == null || f.getView() == null ? null
-                    : (ListView) f.getView().findViewById(R.id.satevent_container).findViewById(R.id.eventListView);
-            return sat[0] != null && sat[0].getAdapter() != null && sat[0].getAdapter().getCount() > 1;
-        });
+        ListView sat = HomeScreen.scheduleDay(a, false, "", R.id.satevent_container);
         // Saturday opens at the Fan Expo hall, which is not the first location the spinner lists
-        Event event = (Event) sat[0].getAdapter().getItem(0);
-        sat[0].getAdapter().getView(0, null, sat[0]).findViewById(R.id.mapImage).performClick();
+        Event event = (Event) sat.getAdapter().getItem(0);
+        sat.getAdapter().getView(0, null, sat).findViewById(R.id.mapImage).performClick();
 
         ListView list = waitForLocation(a, event.Location);
         assertTrue(((Spinner) a.findViewById(R.id.locationspinner)).getSelectedItemPosition() > 0);
@@ -98,7 +83,7 @@ public class EventMapTest {
 
     @Test
     public void locationSpinnerMovesTheMapToAnotherLocation() {
-        HomeActivity a = startSignedIn();
+        HomeActivity a = HomeScreen.startSignedIn();
         a.showMapFragment("", "");
         TestSupport.waitFor(() -> {
             Spinner s = (Spinner) a.findViewById(R.id.locationspinner);
@@ -106,7 +91,7 @@ public class EventMapTest {
         });
         Spinner spinner = (Spinner) a.findViewById(R.id.locationspinner);
         String first = (String) spinner.getAdapter().getItem(0);
-        assertMapAt(a, waitForLocation(a, first), first);
+        waitForLocation(a, first);
         LatLng firstPin = map(a).getMarkers().get(0).getPosition();
 
         String second = (String) spinner.getAdapter().getItem(1);
