@@ -150,7 +150,7 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
      */
     private void onSideNavMenuItemClick(NavMenuItem item) {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
         }
         Log.i(TAG, "LinkURL: " + item.LinkURL);
         scheduleButtons = (FrameLayout) findViewById(R.id.buttonsFragmentContainer);

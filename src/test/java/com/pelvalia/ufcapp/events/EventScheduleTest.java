@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.pelvalia.testutil.HomeScreen.scheduleDay;
+import static com.pelvalia.testutil.HomeScreen.shown;
 import static com.pelvalia.testutil.HomeScreen.startSignedIn;
+import static com.pelvalia.testutil.HomeScreen.tapTile;
 
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelvalia.mobileapilib.models.Event;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.login.HomeActivity;
+import com.pelvalia.ufcapp.maps.MapsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +99,20 @@ public class EventScheduleTest {
                 .getStringSet("registeredEvents", null).contains(chosen.Id));
         tap(a, R.id.myEventsScheduleButton);
         assertEquals(0, scheduleDay(a, true, "", R.id.satevent_container).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMenuTileTappedOverAFilteredScheduleOpensItsScreenAndBackReturnsUnderIt() {
+        HomeActivity a = startSignedIn();
+        tap(a, R.id.myeventsButton);
+        tap(a, R.id.filter4Image); // TUF
+        scheduleDay(a, true, "TUF", R.id.satevent_container);
+
+        tapTile((RecyclerView) a.findViewById(R.id.sidebarMenu), "maps");
+        assertTrue(shown(a) instanceof MapsFragment);
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        scheduleDay(a, true, "", R.id.satevent_container);
     }
 
     /**
