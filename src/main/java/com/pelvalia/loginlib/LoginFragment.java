@@ -1,8 +1,6 @@
 package com.pelvalia.loginlib;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -78,7 +76,7 @@ public class LoginFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                showAnErrorMessage("Terms and Conditions", "Terms and conditions must be accepted to use this application.");
+                LoginHelper.ShowAnErrorMessage(getActivity(), "Terms and Conditions", "Terms and conditions must be accepted to use this application.");
             }
         });
 
@@ -318,7 +316,7 @@ public class LoginFragment extends Fragment
         else
         {
             // Any non-success status is shown as a connection failure.
-            showAnErrorMessage("Communication Failure", "Unable to connect with application server.");
+            LoginHelper.ShowAnErrorMessage(getActivity(), "Communication Failure", "Unable to connect with application server.");
         }
     }
 
@@ -332,32 +330,7 @@ public class LoginFragment extends Fragment
         }
         else
         {
-            showAnErrorMessage("Login Unsuccessful", "Email address was not found or password was incorrect.");
+            LoginHelper.ShowAnErrorMessage(getActivity(), "Login Unsuccessful", "Email address was not found or password was incorrect.");
         }
-    }
-
-    // Show an error message on the UI thread
-    private void showAnErrorMessage(final String title, final String message)
-    {
-        // Event callbacks may run off the main thread, so the dialog is built on the UI thread.
-        getActivity().runOnUiThread(new Runnable()
-        {
-            public void run()
-            {
-                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Dialog);
-
-                alert.setTitle(title);
-                alert.setMessage(message);
-
-                alert.setPositiveButton("OK", new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface dialog, int whichButton)
-                    {
-                        dialog.cancel();
-                    }
-                });
-                alert.show();
-            }
-        });
     }
 }

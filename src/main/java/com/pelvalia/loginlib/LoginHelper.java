@@ -1,6 +1,9 @@
 package com.pelvalia.loginlib;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -50,5 +53,30 @@ public final class LoginHelper
         if (user.LastName != null)
             editor.putString(CommonSettings.userLastNamePref, user.LastName);
         editor.apply();
+    }
+
+    // Show an error message on the UI thread
+    public static void ShowAnErrorMessage(final Activity activity, final String title, final String message)
+    {
+        // Event callbacks may run off the main thread, so the dialog is built on the UI thread.
+        activity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog);
+
+                alert.setTitle(title);
+                alert.setMessage(message);
+
+                alert.setPositiveButton("OK", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int whichButton)
+                    {
+                        dialog.cancel();
+                    }
+                });
+                alert.show();
+            }
+        });
     }
 }

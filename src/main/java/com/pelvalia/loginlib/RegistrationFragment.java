@@ -1,8 +1,6 @@
 package com.pelvalia.loginlib;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -126,12 +124,12 @@ public class RegistrationFragment extends Fragment
 
                 if (_user.FirstName.isEmpty() || _user.LastName.isEmpty() || _user.Email.isEmpty())
                 {
-                    showAnErrorMessage("Missing Information", "Please enter your first name, last name and email address.");
+                    LoginHelper.ShowAnErrorMessage(getActivity(), "Missing Information", "Please enter your first name, last name and email address.");
                     return;
                 }
                 if (!_user.TermsConditionsAccepted)
                 {
-                    showAnErrorMessage("Terms and Conditions", "Terms and conditions must be accepted to use this application.");
+                    LoginHelper.ShowAnErrorMessage(getActivity(), "Terms and Conditions", "Terms and conditions must be accepted to use this application.");
                     return;
                 }
 
@@ -208,31 +206,7 @@ public class RegistrationFragment extends Fragment
         }
         else
         {
-            showAnErrorMessage("Registration Unsuccessful", "Unable to complete your registration. Please try again.");
+            LoginHelper.ShowAnErrorMessage(getActivity(), "Registration Unsuccessful", "Unable to complete your registration. Please try again.");
         }
-    }
-
-    // Show an error message on the UI thread
-    private void showAnErrorMessage(final String title, final String message)
-    {
-        getActivity().runOnUiThread(new Runnable()
-        {
-            public void run()
-            {
-                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Dialog);
-
-                alert.setTitle(title);
-                alert.setMessage(message);
-
-                alert.setPositiveButton("OK", new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface dialog, int whichButton)
-                    {
-                        dialog.cancel();
-                    }
-                });
-                alert.show();
-            }
-        });
     }
 }

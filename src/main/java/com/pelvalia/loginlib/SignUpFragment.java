@@ -1,8 +1,6 @@
 package com.pelvalia.loginlib;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -65,7 +63,7 @@ public class SignUpFragment extends Fragment
                 String password = _passwordEditText.getText().toString();
                 if (email.isEmpty() || password.isEmpty())
                 {
-                    showAnErrorMessage("Missing Information", "Please enter your email address and password.");
+                    LoginHelper.ShowAnErrorMessage(getActivity(), "Missing Information", "Please enter your email address and password.");
                     return;
                 }
                 // The outcome arrives later as an EmailLoginResult event.
@@ -88,7 +86,7 @@ public class SignUpFragment extends Fragment
                 user.TermsConditionsAccepted = true;
                 if (user.FirstName.isEmpty() || user.LastName.isEmpty() || user.Email.isEmpty() || user.Password.isEmpty())
                 {
-                    showAnErrorMessage("Missing Information", "Please enter your first name, last name, email address and password.");
+                    LoginHelper.ShowAnErrorMessage(getActivity(), "Missing Information", "Please enter your first name, last name, email address and password.");
                     return;
                 }
 
@@ -99,7 +97,7 @@ public class SignUpFragment extends Fragment
                     inviteCode = _inviteCodeEditText.getText().toString().trim();
                     if (inviteCode.isEmpty())
                     {
-                        showAnErrorMessage("Missing Information", "Please enter your invite code.");
+                        LoginHelper.ShowAnErrorMessage(getActivity(), "Missing Information", "Please enter your invite code.");
                         return;
                     }
                 }
@@ -168,7 +166,7 @@ public class SignUpFragment extends Fragment
         }
         else
         {
-            showAnErrorMessage("Login Unsuccessful", "Email address was not found or password was incorrect.");
+            LoginHelper.ShowAnErrorMessage(getActivity(), "Login Unsuccessful", "Email address was not found or password was incorrect.");
         }
     }
 
@@ -189,31 +187,7 @@ public class SignUpFragment extends Fragment
         }
         else
         {
-            showAnErrorMessage("Sign Up Unsuccessful", "Unable to create an account with this email address.");
+            LoginHelper.ShowAnErrorMessage(getActivity(), "Sign Up Unsuccessful", "Unable to create an account with this email address.");
         }
-    }
-
-    // Show an error message on the UI thread
-    private void showAnErrorMessage(final String title, final String message)
-    {
-        getActivity().runOnUiThread(new Runnable()
-        {
-            public void run()
-            {
-                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Dialog);
-
-                alert.setTitle(title);
-                alert.setMessage(message);
-
-                alert.setPositiveButton("OK", new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface dialog, int whichButton)
-                    {
-                        dialog.cancel();
-                    }
-                });
-                alert.show();
-            }
-        });
     }
 }
