@@ -1,6 +1,7 @@
 package com.pelvalia.ufcapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -28,7 +29,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -118,6 +121,39 @@ public class EventCardsTest {
         assertEquals("Enrique Marin", ((TextView) row.findViewById(R.id.matchAthleteName2)).getText().toString());
         tap(row, R.id.matchAthlete2);
         assertProfileBio("Enrique", "Marin");
+    }
+
+    /**
+     * Cards, day lists and the map sit in containers of their screen's own layout, so they go with
+     * it: with screens on top of them, the activity is recreated (a rotation), starts again at home
+     * and keeps no fragment whose container is gone.
+     */
+    @Test
+    public void screensUnderAnotherLeaveNoFragmentBehindWhenTheActivityIsRecreated() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        a = c.get();
+        a.showUFC200FightCardFragment();
+        ShadowLooper.idleMainLooper();
+        a.showTUFFightCardFragment();
+        ShadowLooper.idleMainLooper();
+        a.showUFNFightCardFragment();
+        ShadowLooper.idleMainLooper();
+        a.showMakeYourPicksFragment();
+        ShadowLooper.idleMainLooper();
+        a.showEventsFragment(false, "", "ALL EVENTS");
+        ShadowLooper.idleMainLooper();
+        a.showMapFragment("", "");
+        ShadowLooper.idleMainLooper();
+        a.showFanZoneFragment();
+        ShadowLooper.idleMainLooper();
+
+        c.recreate();
+        a = c.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("HomeFrag", shown().getTag());
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            assertNotNull(f + " has no container", a.findViewById(f.getId()));
+        }
     }
 
     @Test

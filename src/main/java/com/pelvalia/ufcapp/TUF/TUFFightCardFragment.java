@@ -53,7 +53,8 @@ public class TUFFightCardFragment extends Fragment {
         mainfights.add("Lightweight Bout|Joaquim Silva|Andrew Holbrook");
         // This list is shown under the "MAIN CARD" heading.
         FightCardFragment mainfightfrag = FightCardFragment.newInstance("MAIN CARD", mainfights);
-        getActivity().getSupportFragmentManager().beginTransaction()
+        // The card containers are in this fragment's layout, so the cards are its children.
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.tufMainCard, mainfightfrag, "MainFightFrag")
                 .commit();
 
@@ -68,7 +69,7 @@ public class TUFFightCardFragment extends Fragment {
         FightCardFragment prelimfightfrag = FightCardFragment.newInstance("PRELIMS", preliminfights);
         // The three transactions are each committed asynchronously, in the order they were
         // created.
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.tufPrelimCard, prelimfightfrag, "PrelimFightFrag")
                 .commit();
 

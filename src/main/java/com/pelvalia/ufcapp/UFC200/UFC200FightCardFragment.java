@@ -43,9 +43,8 @@ public class UFC200FightCardFragment extends Fragment {
         // Order in the list is the order passed to FightCardFragment; the title string is shown as
         // given.
         FightCardFragment mainfightfrag = FightCardFragment.newInstance("MAIN CARD", mainFights);
-        // The tag "MainFightFrag" matches the one used on the UFN card, so lookups by tag find
-        // whichever card was created last.
-        getActivity().getSupportFragmentManager().beginTransaction()
+        // The card containers are in this fragment's layout, so the cards are its children.
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.ufc200MainCard, mainfightfrag, "MainFightFrag").commit();
 
         ArrayList<String> prelimFights = new ArrayList<>();
@@ -58,7 +57,7 @@ public class UFC200FightCardFragment extends Fragment {
         prelimFights.add("Lightweight Bout|Jim Miller|Takanori Gomi");
 
         FightCardFragment prelimfightfrag = FightCardFragment.newInstance("PRELIMS", prelimFights);
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.ufc200PrelimCard, prelimfightfrag, "PrelimFightFrag").commit();
 
         return rootView;

@@ -52,8 +52,8 @@ public class UFNFightCardFragment extends Fragment {
 
         FightCardFragment mainfightfrag = FightCardFragment.newInstance("MAIN CARD", mainFights);
         // The containers ufnMainCard and ufnPrelimCard must exist in fragment_ufn_fight_card, or
-        // the commit fails when it executes.
-        getActivity().getSupportFragmentManager().beginTransaction()
+        // the commit fails when it executes; being in this layout, they hold child fragments.
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.ufnMainCard, mainfightfrag, "MainFightFrag").commit();
 
         // Eight prelim bouts here against seven on the UFC 200 card; FightCardFragment takes a
@@ -69,7 +69,7 @@ public class UFNFightCardFragment extends Fragment {
         prelimFights.add("Welterweight Bout|Vicente Luque|Alvaro Herrera");
 
         FightCardFragment prelimfightfrag = FightCardFragment.newInstance("PRELIMS", prelimFights);
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.ufnPrelimCard, prelimfightfrag, "PrelimFightFrag").commit();
 
         return rootView;

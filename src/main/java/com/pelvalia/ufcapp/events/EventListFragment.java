@@ -65,9 +65,8 @@ public class EventListFragment extends Fragment {
     public static EventListFragment newInstance(Date date, Boolean myEvents, String tag, String location) {
         EventListFragment fragment = new EventListFragment();
         Bundle args = new Bundle();
-        // The date goes through Date.toString and back through new Date(String) in onCreateView;
-        // the two formats must keep matching.
-        args.putString(ARG_DATE, date != null ? date.toString() : null);
+        // The date goes as its milliseconds, which read back the same in any time zone.
+        args.putString(ARG_DATE, date != null ? String.valueOf(date.getTime()) : null);
         args.putBoolean(ARG_MYEVENTS, myEvents);
         args.putString(ARG_TAG, tag);
         args.putString(ARG_LOCATION, location);
@@ -89,7 +88,7 @@ public class EventListFragment extends Fragment {
         // grab the date argument and save for later
         String dateString = getArguments().getString(ARG_DATE, null);
         if (dateString != null) {
-            _date = new Date(dateString);
+            _date = new Date(Long.parseLong(dateString));
         }
 
         _isMyEvents = getArguments().getBoolean(ARG_MYEVENTS, false);

@@ -182,7 +182,7 @@ public class EventsFragment extends Fragment {
         EventListFragment frag = EventListFragment.newInstance(new Date("7/5/2016"), isMyEvents, tag, "");
         // Every list fragment shares the tag "EventListFrag", so looking one up by tag finds only
         // one of them; each is told apart by its container id.
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.tuesevent_container, frag, "EventListFrag")
                 .commit();
         //Tab 2
@@ -191,7 +191,7 @@ public class EventsFragment extends Fragment {
         spec.setIndicator("WED\n  7/6");
         host.addTab(spec);
         frag = EventListFragment.newInstance(new Date("7/6/2016"), isMyEvents, tag, "");
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.wedevent_container, frag, "EventListFrag")
                 .commit();
         //Tab 3
@@ -200,7 +200,7 @@ public class EventsFragment extends Fragment {
         spec.setIndicator("THURS\n   7/7");
         host.addTab(spec);
         frag = EventListFragment.newInstance(new Date("7/7/2016"), isMyEvents, tag, "");
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.thursevent_container, frag, "EventListFrag")
                 .commit();
         //Tab 4
@@ -209,7 +209,7 @@ public class EventsFragment extends Fragment {
         spec.setIndicator("FRI\n7/8");
         host.addTab(spec);
         frag = EventListFragment.newInstance(new Date("7/8/2016"), isMyEvents, tag, "");
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.frievent_container, frag, "EventListFrag")
                 .commit();
         //Tab 5
@@ -218,7 +218,7 @@ public class EventsFragment extends Fragment {
         spec.setIndicator("SAT\n 7/9");
         host.addTab(spec);
         frag = EventListFragment.newInstance(new Date("7/9/2016"), isMyEvents, tag, "");
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.satevent_container, frag, "EventListFrag")
                 .commit();
         //Tab 6
@@ -227,7 +227,7 @@ public class EventsFragment extends Fragment {
         spec.setIndicator("SUN\n7/10");
         host.addTab(spec);
         frag = EventListFragment.newInstance(new Date("7/10/2016"), isMyEvents, tag, "");
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.sunevent_container, frag, "EventListFrag")
                 .commit();
 

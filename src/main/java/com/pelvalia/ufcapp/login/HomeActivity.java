@@ -301,7 +301,6 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
         // The launching intent may carry a push registration error from a previous start. It is
         // shown once, and its extra is then cleared.
         checkMessage(getIntent());
-        startAccellorameter();
         setContentView(R.layout.drawer_layout);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/akzidenzgroteskpro-lightcnu-webfont.ttf")
@@ -1048,12 +1047,19 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
     public void onResume() {
         super.onResume();
         registerReceivers();
+        // Shakes are heard only while this screen is in front.
+        try {
+            startAccellorameter();
+        } catch (UnsupportedOperationException e) {
+            // no accelerometer: the app runs without shake detection
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         unregisterReceivers();
+        pauseAccellorameter();
     }
 
     /**

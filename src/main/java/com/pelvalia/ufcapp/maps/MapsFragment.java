@@ -158,14 +158,14 @@ public class MapsFragment extends Fragment {
                         // items.get(0) throws when no event matched, and the outer catch then
                         // leaves the spinner and map unfilled.
                         Fragment frag = EventListFragment.newInstance(null, false, _tag, items.get(0));
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.locationevent_container, frag,"EventListFrag").commit();
+                        getChildFragmentManager().beginTransaction().replace(R.id.locationevent_container, frag,"EventListFrag").commit();
                         // Asks for the event list again, presumably so the new event list fragment
                         // receives a fresh result broadcast.
                         MobileAPI.getDataItemList(getActivity(), "PlatformEvent");
                         locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                SupportMapFragment mapfrag = (SupportMapFragment)getActivity().getSupportFragmentManager().findFragmentByTag("MapFrag");
+                                SupportMapFragment mapfrag = (SupportMapFragment)getChildFragmentManager().findFragmentByTag("MapFrag");
                                 GoogleMap map = mapfrag.getMap();
                                 if(map!=null) {
                                     map.clear();
@@ -176,7 +176,7 @@ public class MapsFragment extends Fragment {
                                     // Zoom 18 frames a single building-level location.
                                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(_locations.get(position), 18));
                                     Fragment frag = EventListFragment.newInstance(null, false, _tag, items.get(position));
-                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.locationevent_container, frag,"EventListFrag").commit();
+                                    getChildFragmentManager().beginTransaction().replace(R.id.locationevent_container, frag,"EventListFrag").commit();
                                     MobileAPI.getDataItemList(getActivity(), "PlatformEvent");
                                 }
                             }
@@ -188,14 +188,14 @@ public class MapsFragment extends Fragment {
                         // filter; otherwise the first location is shown.
                         if(!_location.equals("") && selectedIndex>=0) {
                             locationSpinner.setSelection(selectedIndex);
-                            SupportMapFragment mapfrag = (SupportMapFragment)getActivity().getSupportFragmentManager().findFragmentByTag("MapFrag");
+                            SupportMapFragment mapfrag = (SupportMapFragment)getChildFragmentManager().findFragmentByTag("MapFrag");
                             GoogleMap initialmap = mapfrag.getMap();
                             Marker pin = initialmap.addMarker(new MarkerOptions().position(_locations.get(selectedIndex)).title(items.get(selectedIndex)));
                             pin.showInfoWindow();
                             initialmap.moveCamera(CameraUpdateFactory.newLatLngZoom(_locations.get(selectedIndex), 18));
                         }
                         else {
-                            SupportMapFragment mapfrag = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentByTag("MapFrag");
+                            SupportMapFragment mapfrag = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("MapFrag");
                             GoogleMap initialmap = mapfrag.getMap();
                             Marker pin = initialmap.addMarker(new MarkerOptions().position(_locations.get(0)).title(items.get(0)));
                             pin.showInfoWindow();
@@ -253,10 +253,10 @@ public class MapsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_maps, container, false);
-        // The map is placed under the activity's fragment manager with tag MapFrag, which the
+        // The map is placed under this fragment's child manager with tag MapFrag, which the
         // receiver looks up by that tag.
         final SupportMapFragment mapfrag = SupportMapFragment.newInstance();
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.locationmap_container, mapfrag,"MapFrag").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.locationmap_container, mapfrag,"MapFrag").commit();
         // Triggers the list request whose result the receiver handles.
         MobileAPI.getDataItemList(getActivity(), "PlatformEvent");
 

@@ -40,9 +40,8 @@ public class MakeYourPicksFragment extends Fragment implements PhotoSavedListene
         mainFights.add("Heavyweight Bout|Cain Velasquez|Travis Browne");
 
         mainfightfrag = WhoWillWinMatchCardFragment.newInstance(mainFights);
-        // Goes through the activity's fragment manager, so the card is placed in a container that
-        // sits inside this fragment's layout.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.makeYourPicksMainCard, mainfightfrag, "MainFightFrag").commit();
+        // The card's container sits inside this fragment's layout, so the card is its child.
+        getChildFragmentManager().beginTransaction().replace(R.id.makeYourPicksMainCard, mainfightfrag, "MainFightFrag").commit();
 
         Button submitButton = (Button)rootView.findViewById(R.id.submitYourPicks);
         submitButton.setOnClickListener(new View.OnClickListener() {

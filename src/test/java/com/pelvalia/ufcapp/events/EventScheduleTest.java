@@ -117,21 +117,35 @@ public class EventScheduleTest {
 
     /**
      * A dated list keeps an event when ISODateParser.toString of its start, moved back 7 hours,
-     * equals the SHORT date of the tab's day (built in the default zone, passed through
-     * Date.toString as EventListFragment.newInstance does). The day must not depend on the
-     * device's zone.
+     * equals the SHORT date of the tab's day, built in the default zone. The day must not depend
+     * on the device's zone.
      */
     @Test
     public void parserDayMatchesTheDayOfTheTabItBelongsTo() throws Exception {
         TimeZone saved = TimeZone.getDefault();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
-            String sat = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(new Date("7/9/2016").toString()));
+            String sat = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date("7/9/2016"));
             long shift = 7 * 3600 * 1000L;
             // 01:00 and 23:30 Las Vegas time on Saturday; 06:30 UTC Sunday is still Saturday night
             assertEquals(sat, ISODateParser.toString(new Date(ISODateParser.parse("2016-07-09T08:00:00Z").getTime() - shift)));
             assertEquals(sat, ISODateParser.toString(new Date(ISODateParser.parse("2016-07-10T06:30:00Z").getTime() - shift)));
             assertFalse(sat.equals(ISODateParser.toString(new Date(ISODateParser.parse("2016-07-10T07:00:00Z").getTime() - shift))));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    /** In a zone whose short name ("CEST") a date string cannot carry, the day tabs still open. */
+    @Test
+    public void theScheduleOpensInAnyTimeZone() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            HomeActivity a = startSignedIn();
+            tap(a, R.id.myeventsButton);
+            tap(a, R.id.ifwScheduleButton);
+            assertTrue(events(scheduleDay(a, false, "", R.id.satevent_container)).size() > 0);
         } finally {
             TimeZone.setDefault(saved);
         }

@@ -7,12 +7,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelvalia.testutil.HomeScreen;
+import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +71,26 @@ public class ShakeToFanCamTest {
         RecyclerView list = (RecyclerView) overlays.getView().findViewById(R.id.list);
         assertEquals(a.getAssets().list("images/overlays").length, list.getAdapter().getItemCount());
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    /**
+     * The detector listens only while the home screen is in front, and a phone without an
+     * accelerometer starts without it.
+     */
+    @Test
+    public void theAccelerometerIsHeardOnlyInFrontAndNotNeededToStart() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        SensorManager sensors = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        c.pause();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+        c.resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        c.pause().stop().destroy();
+
+        shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+        assertEquals("HomeFrag", HomeScreen.shown(HomeScreen.startSignedIn()).getTag());
     }
 
     @Test

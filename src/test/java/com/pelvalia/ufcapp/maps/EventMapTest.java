@@ -29,14 +29,14 @@ import java.util.List;
 public class EventMapTest {
 
     private static GoogleMap map(HomeActivity a) {
-        return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentByTag("MapFrag")).getMap();
+        return ((SupportMapFragment) HomeScreen.shown(a).getChildFragmentManager().findFragmentByTag("MapFrag")).getMap();
     }
 
     /** Waits until the map shows the given location: spinner, one marker, camera and event list. */
     private static ListView waitForLocation(final HomeActivity a, final String name) {
         final ListView[] list = new ListView[1];
         TestSupport.waitFor(() -> {
-            Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.locationevent_container);
+            Fragment f = HomeScreen.shown(a).getChildFragmentManager().findFragmentById(R.id.locationevent_container);
             Spinner spinner = (Spinner) a.findViewById(R.id.locationspinner);
             if (f == null || f.getView() == null || spinner == null || !name.equals(spinner.getSelectedItem())
                     || !name.equals(f.getArguments().getString("LOCATION"))) {
