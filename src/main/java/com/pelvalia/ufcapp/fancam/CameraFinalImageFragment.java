@@ -59,7 +59,7 @@ public class CameraFinalImageFragment extends Fragment implements View.OnClickLi
 
     /**
      * Static, so the bitmap is shared by all instances and is set by newInstance rather than
-     * through the arguments; after process death it is null and onCreate would throw.
+     * through the arguments; after process death it is null and onCreate goes back to the camera.
      */
     private static Bitmap picture;
     private static Bitmap platformpicture;
@@ -89,6 +89,10 @@ public class CameraFinalImageFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (picture == null) {
+            getFragmentManager().popBackStack();
+            return;
+        }
 
         //Compress a copy of the picture to JPEG bytes for the platform upload
         platformpicture = picture.copy(picture.getConfig(), true);
@@ -128,9 +132,11 @@ public class CameraFinalImageFragment extends Fragment implements View.OnClickLi
         // Fabric has to be set up with TweetComposer before sharePhotoTwitter builds a composer.
         Fabric.with(getActivity(), new Twitter(authConfig), new TweetComposer());
 
-        // The upload starts as soon as the fragment is created, not when the user chooses to
-        // share.
-        addPhotoToPlatform();
+        // The upload starts as soon as the fragment is first created, not when the user chooses
+        // to share, nor again when the fragment is recreated.
+        if (savedInstanceState == null) {
+            addPhotoToPlatform();
+        }
     }
 
     @Override
@@ -166,6 +172,9 @@ public class CameraFinalImageFragment extends Fragment implements View.OnClickLi
             // Only a message is shown here; the file itself is written when the upload is
             // confirmed.
             Toast.makeText(getActivity(), "Photo saved!", Toast.LENGTH_SHORT).show();
+        } else if (photoUri == null) {
+            // Facebook and Twitter share the stored file, which exists once the upload is in.
+            Toast.makeText(getActivity(), "Photo not uploaded yet", Toast.LENGTH_SHORT).show();
         } else if (v.equals(fbshare)) {
             sharePhotoFB();
         } else if (v.equals(twitterShare)) {
@@ -179,7 +188,9 @@ public class CameraFinalImageFragment extends Fragment implements View.OnClickLi
     }
 
     public void sharePhotoEmail() {
-        Intent share = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        // ACTION_SEND carries the attachment; the mailto: selector keeps the choice to email apps.
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
 
         // Adds the full picture to the shared gallery on every send. insertImage returns null if
         // the insert fails.
@@ -327,7 +338,7 @@ public class CameraFinalImageFragment extends Fragment implements View.OnClickLi
     }
 
     private void configureSocialShareButtons() {
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.shareButtonContainer, ShareButtonsFragment.newInstance(this.photoUri, "image", "FanCamShare"), "socialButtonsFrag")
                 .commit();
     }

@@ -64,6 +64,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     	// The front camera is always opened first; flipCamera toggles from here.
     	currentCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
     	 mCamera = Camera.open(currentCameraId);
+    	 // A level kept from the other camera may be beyond this one's range.
+    	 currentZoomLevel = Math.min(currentZoomLevel, mCamera.getParameters().getMaxZoom());
 
          // Orientation is set before the preview display is attached, and
          // setCameraDisplayOrientation also re-applies the stored zoom.
@@ -78,20 +80,17 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
         //ZoomControls
         zoomControls = (ZoomControls) rootView.findViewById(R.id.zoomControls);
 
-        //get the max zoom level
         Camera.Parameters params = mCamera.getParameters();
-        // Captured once per surface, so both click handlers compare against the zoom range of the
-        // camera opened here.
-        final int maxZoomLevel = params.getMaxZoom();
         
         zoomControls.setIsZoomInEnabled(true);
         zoomControls.setIsZoomOutEnabled(true);
 
         zoomControls.setOnZoomInClickListener(new View.OnClickListener(){
           public void onClick(View v){
-          	// Keeps the level within 0 to maxZoomLevel; the increment only happens when zoom is
-          	// supported, so the stored level never moves on a camera without zoom.
-          	if (currentZoomLevel < maxZoomLevel ) {
+          	// Keeps the level within 0 and the open camera's maximum, which a flip can change; the
+          	// increment only happens when zoom is supported, so the stored level never moves on a
+          	// camera without zoom.
+          	if (currentZoomLevel < mCamera.getParameters().getMaxZoom() ) {
           		Camera.Parameters params = mCamera.getParameters();
               	if (params.isZoomSupported()) {
               		currentZoomLevel ++;
@@ -163,6 +162,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     	} else {
     		zoomControls.setVisibility(View.VISIBLE);
     	}
+    	// A level beyond this camera's range would make setParameters fail.
+    	currentZoomLevel = Math.min(currentZoomLevel, params.getMaxZoom());
         setCameraDisplayOrientation();
         try {
     		mCamera.setPreviewDisplay(mHolder);
@@ -184,8 +185,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     		parameters.setRotation(270);
     		mCamera.setDisplayOrientation(90);
     	}
-    	// Errors from setParameters, for example a stored zoom level beyond this camera's range,
-    	// are ignored so orientation setup never throws.
+    	// Errors from setParameters are ignored so orientation setup never throws.
     	try {
 	        //re-set the zoom level
 	        parameters.setZoom(currentZoomLevel);
@@ -311,9 +311,10 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		Canvas canvas = new Canvas(bmOverlay);
 		int bmp2ScaledW = 0;
 		int bmp2ScaledH = 0;
-		// The overlay is scaled to fill the picture's shorter side while keeping its aspect ratio.
-		// For example, a 480x640 picture and a 300x200 overlay give 480 by 480*200/300 = 320.
-		if ( bmp1.getHeight() > bmp1.getWidth() ) {
+		// The overlay is scaled to the largest size that fits in the picture while keeping its
+		// aspect ratio. For example, a 480x640 picture and a 300x200 overlay give 480 by
+		// 480*200/300 = 320.
+		if ( bmp1.getHeight() * bmp2.getWidth() > bmp1.getWidth() * bmp2.getHeight() ) {
 			bmp2ScaledW = bmp1.getWidth();
 			bmp2ScaledH = (bmp1.getWidth() * bmp2.getHeight()) / bmp2.getWidth();
 		} else {

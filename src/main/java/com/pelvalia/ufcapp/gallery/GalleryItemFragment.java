@@ -113,7 +113,9 @@ public class GalleryItemFragment extends Fragment implements View.OnClickListene
     }
 
     public void sharePhotoEmail() {
-        Intent share = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        // ACTION_SEND carries the attachment; the mailto: selector keeps the choice to email apps.
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         Uri imageUri = Uri.parse(photoFilename);
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(share, "Select Email App"));

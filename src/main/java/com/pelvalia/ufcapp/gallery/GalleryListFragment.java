@@ -158,13 +158,16 @@ public class GalleryListFragment extends Fragment {
 
     private void loadPhotosFromStorage() {
         // assert is normally disabled on Android, so a null directory, for example when external
-        // storage is unavailable, fails at listFiles below instead.
+        // storage is unavailable, is checked below.
         File photosDirectory = getContext().getExternalFilesDir("photo");
         assert photosDirectory != null;
 
-        File[] photos = photosDirectory.listFiles();
+        File[] photos = photosDirectory != null ? photosDirectory.listFiles() : null;
 
-        // listFiles returns null on an I/O error, which would throw here.
+        // No directory, or an I/O error in listFiles, shows an empty gallery.
+        if (photos == null) {
+            photos = new File[0];
+        }
         if (photos.length < 1) {
             galleryIsEmpty = true;
         }

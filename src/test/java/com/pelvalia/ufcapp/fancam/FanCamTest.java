@@ -1,14 +1,21 @@
 package com.pelvalia.ufcapp.fancam;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
+import android.widget.ZoomControls;
 
 import com.pelvalia.testutil.HomeScreen;
 import com.pelvalia.testutil.TestSupport;
@@ -18,7 +25,12 @@ import com.pelvalia.ufcapp.login.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +63,7 @@ public class FanCamTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        ShadowFanCamCamera.MAX_ZOOM.clear();
     }
 
     /** Lays the list out and taps the item at pos. */
@@ -75,10 +88,27 @@ public class FanCamTest {
         return body.toByteArray();
     }
 
+    static ActivityController<HomeActivity> signedInHome() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
     @Test
     public void aPictureTakenThroughAnOverlayIsUploadedAndStoredAsPhotoId() throws Exception {
-        HomeActivity a = HomeScreen.startSignedIn();
+        ActivityController<HomeActivity> c = signedInHome();
+        HomeActivity a = c.get();
         String server = TestSupport.startServer();
+        final int[] posts = {0};
+        LocalBroadcastManager.getInstance(a).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("com.pelvalia.commlib.action.POSTDATAITEM".equals(intent.getStringExtra("com.pelvalia.commlib.command"))) {
+                    posts[0]++;
+                }
+            }
+        }, new IntentFilter("com.pelvalia.commlib.NOTIFICATION"));
         a.showFanZoneFragment();
         ShadowLooper.idleMainLooper();
         shown(a).getView().findViewById(R.id.fanCamButton).performClick();
@@ -103,11 +133,14 @@ public class FanCamTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
 
         capture.getView().findViewById(R.id.takePictureButton).performClick();
-        ShadowLooper.idleMainLooper();
 
         // The 480x640 picture cropped to the square overlay scaled to its width.
         Fragment finalImage = shown(a);
         assertTrue(finalImage instanceof CameraFinalImageFragment);
+        // Facebook and Twitter share the stored file; before the upload has answered they say so.
+        finalImage.getView().findViewById(R.id.facebookShareButton).performClick();
+        finalImage.getView().findViewById(R.id.twitterShareButton).performClick();
+        assertEquals("Photo not uploaded yet", ShadowToast.getTextOfLatestToast());
         Bitmap picture = ((BitmapDrawable) ((ImageView) finalImage.getView().findViewById(R.id.imageView))
                 .getDrawable()).getBitmap();
         assertEquals(ShadowFanCamCamera.WIDTH, picture.getWidth());
@@ -121,5 +154,71 @@ public class FanCamTest {
         final String asset = server + "DataItem/photo/" + stored.getName().replace(".jpg", "") + "/Asset";
         TestSupport.waitFor(() -> get(asset) != null);
         assertArrayEquals(Files.readAllBytes(stored.toPath()), get(asset));
+
+        // A rotation recreates the screen, which does not post the picture again.
+        c.recreate();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, posts[0]);
+    }
+
+    /** After the process was restarted the picture is gone; its screen goes back. */
+    @Test
+    public void aPictureLostWithTheProcessLeavesItsScreen() {
+        ActivityController<HomeActivity> c = signedInHome();
+        c.get().onFragmentInteraction("picture", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(c.get()) instanceof CameraFinalImageFragment);
+        ReflectionHelpers.setStaticField(CameraFinalImageFragment.class, "picture", null);
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("HomeFrag", shown(c.get()).getTag());
+    }
+
+    /**
+     * Zoom stays within the open camera's range: a flip to a camera with less zoom brings the
+     * level down, and zooming in stops at the new camera's maximum.
+     */
+    @Test
+    public void zoomStaysWithinTheRangeOfTheCameraFlippedTo() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, back);
+        ShadowFanCamCamera.MAX_ZOOM.put(Camera.CameraInfo.CAMERA_FACING_FRONT, 5);
+        ShadowFanCamCamera.MAX_ZOOM.put(Camera.CameraInfo.CAMERA_FACING_BACK, 1);
+        HomeActivity a = signedInHome().get();
+        a.showFanCam();
+        ShadowLooper.idleMainLooper();
+        tapItem((RecyclerView) shown(a).getView().findViewById(R.id.list), 0);
+        Preview preview = ReflectionHelpers.getField(shown(a), "preview");
+        View screen = shown(a).getView();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.cameraSurface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera front = ReflectionHelpers.getField(preview, "mCamera");
+        ZoomControls zoom = (ZoomControls) screen.findViewById(R.id.zoomControls);
+        View zoomIn = ReflectionHelpers.getField(zoom, "mZoomIn");
+        for (int i = 0; i < 3; i++) {
+            zoomIn.performClick();
+        }
+        assertEquals(3, front.getParameters().getZoom());
+
+        screen.findViewById(R.id.flipCameraButton).performClick();
+        Camera flipped = ReflectionHelpers.getField(preview, "mCamera");
+        assertEquals(1, flipped.getParameters().getZoom());
+        for (int i = 0; i < 3; i++) {
+            zoomIn.performClick();
+        }
+        assertEquals(1, flipped.getParameters().getZoom());
+    }
+
+    /** An overlay with a narrower shape than the picture is scaled to fit inside it. */
+    @Test
+    public void anOverlayNarrowerThanThePictureFitsInsideIt() {
+        Bitmap framed = Preview.overlay(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
+        assertEquals(320, framed.getWidth());
+        assertEquals(640, framed.getHeight());
     }
 }

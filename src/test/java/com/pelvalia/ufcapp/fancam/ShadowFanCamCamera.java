@@ -11,20 +11,36 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
  * The phone's camera in the fan cam tests: Robolectric's camera, except that autofocus finishes at
- * once and a picture is a real 480x640 JPEG (ShadowCamera hands over an empty one).
+ * once, a picture is a real 480x640 JPEG (ShadowCamera hands over an empty one) and a camera id in
+ * MAX_ZOOM opens with that zoom range.
  */
 @Implements(Camera.class)
 public class ShadowFanCamCamera extends ShadowCamera {
     static final int WIDTH = 480;
     static final int HEIGHT = 640;
+    static final Map<Integer, Integer> MAX_ZOOM = new HashMap<>();
 
     @RealObject
     private Camera camera;
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        Camera camera = ShadowCamera.open(cameraId);
+        if (MAX_ZOOM.containsKey(cameraId)) {
+            Camera.Parameters p = camera.getParameters();
+            p.set("zoom-supported", "true");
+            p.set("max-zoom", MAX_ZOOM.get(cameraId));
+            camera.setParameters(p);
+        }
+        return camera;
+    }
 
     @Implementation
     protected void autoFocus(Camera.AutoFocusCallback callback) {

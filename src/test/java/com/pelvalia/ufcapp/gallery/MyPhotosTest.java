@@ -1,5 +1,7 @@
 package com.pelvalia.ufcapp.gallery;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.pelvalia.testutil.HomeScreen.shown;
 
 /** My Photos (J30): the photos the fan cam stored, opened one by one; when empty, a fan cam link. */
@@ -70,6 +73,13 @@ public class MyPhotosTest {
         ImageView image = (ImageView) item.getView().findViewById(R.id.galleryImage);
         waitForImage(image);
         assertEquals(320, image.getDrawable().getIntrinsicWidth());
+
+        // Email: a send that carries the photo, offered to email apps.
+        item.getView().findViewById(R.id.emailshare).performClick();
+        Intent email = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("mailto:", email.getSelector().getDataString());
+        assertEquals(Uri.parse("file://" + photo.getAbsolutePath()), email.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
