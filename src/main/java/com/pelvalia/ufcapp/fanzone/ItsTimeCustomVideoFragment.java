@@ -45,7 +45,8 @@ public class ItsTimeCustomVideoFragment extends Fragment{
 
     String mFilename;
 
-    Timer videoTimer = new Timer();
+    /** Made for each recording, so no timer thread runs while none is recording. */
+    Timer videoTimer;
 
     /**
      * Set once a clip finishes; onAttach reads it to rebuild the preview when the user comes back
@@ -79,20 +80,26 @@ public class ItsTimeCustomVideoFragment extends Fragment{
         // Create our Preview view and set it as the content of our activity.
         if (UFCApplication.getInstance().getCam() == null){
             // Reuses a camera that is still held. getCameraInstance returns null when the camera
-            // can't be opened, which later calls here do not check for.
+            // can't be opened.
             UFCApplication.getInstance().setCam(getCameraInstance());
         }
 
         re_Entering = false;
         mPreview = new ItsTimeCustomPreview(getActivity());
         preview = (FrameLayout) rootView.findViewById(R.id.camera_preview);
-        preview.addView(mPreview);
+        // Without a camera there is no preview to show, and the buttons below do nothing.
+        if (UFCApplication.getInstance().getCam() != null) {
+            preview.addView(mPreview);
+        }
 
         //flip button
         ImageButton flipButton = (ImageButton) rootView.findViewById(R.id.flipCameraButton);
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UFCApplication.getInstance().getCam() == null) {
+                    return;
+                }
                 mPreview.flipCamera();
 
                 //after flipping the rotation depends on what view we're in
@@ -115,7 +122,15 @@ public class ItsTimeCustomVideoFragment extends Fragment{
                             videoTimer.cancel();
                             // The timer is cancelled first so the 9-second task cannot also stop
                             // and release this recorder.
-                            mMediaRecorder.stop();  // stop the recording
+                            boolean recorded = true;
+                            try {
+                                mMediaRecorder.stop();  // stop the recording
+                            } catch (RuntimeException e) {
+                                // Stopped before any frame was written: the empty clip is
+                                // dropped and the user stays here to record again.
+                                recorded = false;
+                                new File(mFilename).delete();
+                            }
                             releaseMediaRecorder(); // release the MediaRecorder object
                             // The camera was unlocked for the recorder in prepareVideoRecorder; it
                             // must be locked again before the preview or a new recorder can use
@@ -125,10 +140,12 @@ public class ItsTimeCustomVideoFragment extends Fragment{
                             // inform the user that recording has stopped
                             isRecording = false;
                             re_Entering = true;
-                            ((HomeActivity)getActivity()).showItsTimeShare(mFilename);
+                            if (recorded) {
+                                ((HomeActivity)getActivity()).showItsTimeShare(mFilename);
+                            }
                         } else {
                             // initialize video camera
-                            if (prepareVideoRecorder()) {
+                            if (UFCApplication.getInstance().getCam() != null && prepareVideoRecorder()) {
                                 // Camera is available and unlocked, MediaRecorder is prepared,
                                 // now you can start recording
                                 mMediaRecorder.start();
@@ -139,21 +156,30 @@ public class ItsTimeCustomVideoFragment extends Fragment{
 
                                 // stop the recording automatically after 9 seconds
                                 videoTimer = new Timer();
-                                // The task runs on the Timer's own thread, not the UI thread, and
-                                // with both delay and period set to 9000 it would repeat every 9
-                                // s. Cancelling at the top of run() keeps it to one run.
+                                // The task runs on the Timer's own thread, and with both delay and
+                                // period set to 9000 it would repeat every 9 s. Cancelling at the
+                                // top of run() keeps it to one run. The stop itself runs on the UI
+                                // thread, as a tap's does, and only if no tap or leaving came first.
                                 videoTimer.schedule(new TimerTask(){
                                     @Override
                                     public void run() {
                                         videoTimer.cancel();
-                                        mMediaRecorder.stop();  // stop the recording
-                                        releaseMediaRecorder(); // release the MediaRecorder object
-                                        UFCApplication.getInstance().getCam().lock();         // take camera access back from MediaRecorder
+                                        preview.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (!isRecording || getActivity() == null) {
+                                                    return;
+                                                }
+                                                mMediaRecorder.stop();  // stop the recording
+                                                releaseMediaRecorder(); // release the MediaRecorder object
+                                                UFCApplication.getInstance().getCam().lock();         // take camera access back from MediaRecorder
 
-                                        // inform the user that recording has stopped
-                                        isRecording = false;
-                                        re_Entering = true;
-                                        ((HomeActivity)getActivity()).showItsTimeShare(mFilename);
+                                                // inform the user that recording has stopped
+                                                isRecording = false;
+                                                re_Entering = true;
+                                                ((HomeActivity)getActivity()).showItsTimeShare(mFilename);
+                                            }
+                                        });
                                     }
                                 }, 9000, 9000);
                                 // Set only when prepare succeeds, so a failed setup leaves the
@@ -290,8 +316,8 @@ public class ItsTimeCustomVideoFragment extends Fragment{
     public void playAudio() {
 
 
-        // Loads the sound by a raw numeric resource id in the URI rather than a named R constant.
-        Uri audio = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099650");
+        // Loads the sound by its raw resource id in the URI.
+        Uri audio = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.its_time);
         MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -299,10 +325,18 @@ public class ItsTimeCustomVideoFragment extends Fragment{
             mediaPlayer.setDataSource(getActivity().getApplicationContext(), audio);
             mediaPlayer.prepare();
         } catch (Exception exception) {
-            // playback is best effort
+            // playback is best effort: without the sound the clip is recorded silent
+            mediaPlayer.release();
+            return;
         }
 
-        // start() runs even when preparing failed.
+        // The player is freed once the sound has played.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -324,6 +358,9 @@ public class ItsTimeCustomVideoFragment extends Fragment{
     @Override
     public void onDetach(){
         super.onDetach();
+        if (videoTimer != null) {
+            videoTimer.cancel();
+        }
         // The recorder goes first, since releasing it locks the camera, and the camera is released
         // after that.
         releaseMediaRecorder();

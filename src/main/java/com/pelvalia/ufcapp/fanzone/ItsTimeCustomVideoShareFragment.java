@@ -53,7 +53,7 @@ public class ItsTimeCustomVideoShareFragment extends Fragment {
         video.setVideoURI(videoUri);
         video.start();
 
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.shareButtonContainer,
+        getChildFragmentManager().beginTransaction().replace(R.id.shareButtonContainer,
                 ShareButtonsFragment.newInstance(videoUri.toString(), "video", "ItsTimeShare"), "socialButtonsFrag").commit();
 
         return rootView;

@@ -212,12 +212,13 @@ public class UltimateMatchUpSecondFragment extends Fragment implements PhotoSave
     private class GenericTextWatcher implements TextWatcher {
 
         /**
-         * Each trailing space is removed as it is typed, so a name cannot end in a space. Deleting
-         * from the Editable fires this watcher again, which then finds no trailing space and
-         * stops.
+         * A space typed first or after another space is removed as it is typed, so a name cannot
+         * start with a space or hold two in a row, while "Ann Lee" can be typed. Deleting from the
+         * Editable fires this watcher again, which then finds no such space and stops.
          */
         public void afterTextChanged(Editable s) {
-            if (s.length() > 0 && s.charAt(s.length() - 1) == ' ')
+            if (s.length() > 0 && s.charAt(s.length() - 1) == ' '
+                    && (s.length() == 1 || s.charAt(s.length() - 2) == ' '))
                 s.delete(s.length() - 1, s.length());
 
             updateCreateMatchUpButton();

@@ -131,8 +131,10 @@ public class UltimateMatchUpThirdFragment extends Fragment {
         // that prefix.
         filename = getArguments().getString(FILENAME_KEY);
 
-        //Add photo to platform
-        addPhotoToPlatform();
+        //Add photo to platform, once: not again when the fragment is recreated
+        if (savedInstanceState == null) {
+            addPhotoToPlatform();
+        }
     }
 
     @Nullable
@@ -153,7 +155,7 @@ public class UltimateMatchUpThirdFragment extends Fragment {
 
         // Replaces any earlier share fragment, so calling this again after the rename swaps in
         // buttons for the new file.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.shareButtonContainer, ShareButtonsFragment.newInstance(filename, "image", "UltimateMatchupShare"), "socialButtonsFrag").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.shareButtonContainer, ShareButtonsFragment.newInstance(filename, "image", "UltimateMatchupShare"), "socialButtonsFrag").commit();
     }
 
     @Override

@@ -52,7 +52,10 @@ public class WhoWillWinShareFragment extends Fragment {
         // The filename is a "file:" URI; the receiver strips the first five characters to get the
         // plain path.
         filename = getArguments().getString(FILENAME_KEY);
-        addPhotoToPlatform();
+        // Posted once, not again when the fragment is recreated.
+        if (savedInstanceState == null) {
+            addPhotoToPlatform();
+        }
     }
 
     @Override
@@ -73,7 +76,7 @@ public class WhoWillWinShareFragment extends Fragment {
     private void configureSocialShareButtons() {
         // The share buttons are replaced with each call, so after the rename they point at the new
         // file.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.shareButtonContainer,
+        getChildFragmentManager().beginTransaction().replace(R.id.shareButtonContainer,
                 ShareButtonsFragment.newInstance(filename, "image", "WhoWillWinShare"), "socialButtonsFrag").commit();
     }
 

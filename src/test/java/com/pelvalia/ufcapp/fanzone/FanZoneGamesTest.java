@@ -44,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -80,6 +81,10 @@ public class FanZoneGamesTest {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    private Fragment shareButtons(String shareTag) {
+        return shown(shareTag).getChildFragmentManager().findFragmentByTag("socialButtonsFrag");
+    }
+
     private void tap(View v) {
         assertTrue(v.performClick());
         ShadowLooper.idleMainLooper();
@@ -102,10 +107,18 @@ public class FanZoneGamesTest {
         shown(shareTag);
         TestSupport.waitFor(() -> answers.contains("POSTDATAITEMASSET photo"));
         assertTrue(answers.contains("POSTDATAITEM photo"));
-        String filename = a.getSupportFragmentManager().findFragmentByTag("socialButtonsFrag").getArguments().getString("photoFilename");
+        String filename = shareButtons(shareTag).getArguments().getString("photoFilename");
         File photo = new File(filename.substring("file:///".length()));
         assertEquals(new File(a.getExternalFilesDir(null), "photo"), photo.getParentFile());
         assertTrue(photo.getName().matches("[^.]+\\.jpg") && photo.length() > 0);
+    }
+
+    /** A rotation recreates the share screen, which does not post the picture again. */
+    private void recreatedWithoutPostingAgain() throws InterruptedException {
+        a.recreate();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Collections.frequency(answers, "POSTDATAITEM photo"));
     }
 
     @Test
@@ -116,9 +129,7 @@ public class FanZoneGamesTest {
         ShadowCamera.addCameraInfo(0, backInfo);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 48000, 1));
-        // The sound is played by its number, which must stay the pinned raw resource.
-        Uri sound = Uri.parse("android.resource://" + a.getPackageName() + "/2131099650");
-        assertEquals("raw/its_time", a.getResources().getResourceTypeName(2131099650) + "/" + a.getResources().getResourceEntryName(2131099650));
+        Uri sound = Uri.parse("android.resource://" + a.getPackageName() + "/" + R.raw.its_time);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
 
         tap(R.id.itsTimeButton);
@@ -148,7 +159,7 @@ public class FanZoneGamesTest {
         shown("ItsTimeShareFrag");
         String uri = Uri.fromFile(clip).toString();
         assertEquals(uri, shadowOf((VideoView) a.findViewById(R.id.itsTimeVideo)).getVideoURIString());
-        Fragment buttons = a.getSupportFragmentManager().findFragmentByTag("socialButtonsFrag");
+        Fragment buttons = shareButtons("ItsTimeShareFrag");
         assertEquals(uri, buttons.getArguments().getString("photoFilename"));
         assertEquals("video", buttons.getArguments().getString("mediaType"));
     }
@@ -177,8 +188,14 @@ public class FanZoneGamesTest {
         }
 
         assertFalse(create.isEnabled());
-        ((EditText) a.findViewById(R.id.leftSideEditText)).setText("Ann");
+        EditText left = (EditText) a.findViewById(R.id.leftSideEditText);
+        left.setText("Ann");
         assertFalse(create.isEnabled());
+        // Typed on: a first space stays, a second in a row does not.
+        left.append(" ");
+        left.append(" ");
+        left.append("Lee");
+        assertEquals("Ann Lee", left.getText().toString());
         // A trailing space is cut as typed, so a blank name does not count.
         ((EditText) a.findViewById(R.id.rightSideEditText)).setText(" ");
         assertEquals("", ((EditText) a.findViewById(R.id.rightSideEditText)).getText().toString());
@@ -188,15 +205,17 @@ public class FanZoneGamesTest {
 
         tap(create);
         uploadedPhoto("UMUThird");
+        recreatedWithoutPostingAgain();
     }
 
     @Test
-    public void whoWillWinPicksOneFighterPerBoutThenSavesAndUploadsTheCard() {
+    public void whoWillWinPicksOneFighterPerBoutThenSavesAndUploadsTheCard() throws Exception {
         tap(R.id.whoWillWinButton);
         shown("WhoWillWin");
         tap(R.id.makeYourPicksButton);
         shown("MakeYourPicks");
-        ViewGroup card = (ViewGroup) shown("MainFightFrag").getView().findViewById(R.id.fightCardContainer);
+        ViewGroup card = (ViewGroup) shown("MakeYourPicks").getChildFragmentManager().findFragmentByTag("MainFightFrag")
+                .getView().findViewById(R.id.fightCardContainer);
         assertEquals(4, card.getChildCount());
         View left = card.getChildAt(0).findViewById(R.id.leftSideAthlete);
         View right = card.getChildAt(0).findViewById(R.id.rightSideAthlete);
@@ -212,6 +231,7 @@ public class FanZoneGamesTest {
 
         tap(R.id.submitYourPicks);
         uploadedPhoto("WhoWillWinShare");
+        recreatedWithoutPostingAgain();
     }
 
     @Test
