@@ -16,10 +16,7 @@ import android.widget.VideoView;
 public class SplashScreenFragment extends Fragment
 {
     private static final String ARG_BACKGROUND_VIDEO_URI = "background-video-uri";
-    /**
-     * Static, so the URI outlives any one instance and the most recently created fragment sets it.
-     */
-    private static Uri _backgroundVideoUri;
+    private Uri _backgroundVideoUri;
 
     public SplashScreenFragment() { }
 
@@ -39,7 +36,7 @@ public class SplashScreenFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Without arguments the URI keeps whatever value it had before, null by default.
+        // Without arguments the URI stays null.
         if (getArguments() != null)
             _backgroundVideoUri = Uri.parse(getArguments().getString(ARG_BACKGROUND_VIDEO_URI));
     }

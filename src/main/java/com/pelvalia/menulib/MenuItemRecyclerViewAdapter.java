@@ -85,7 +85,11 @@ public class MenuItemRecyclerViewAdapter extends RecyclerView.Adapter<MenuItemRe
                 }
             });
         } else {
+            // A recycled holder drops what its last item showed and did.
             holder.mImageView.setImageDrawable(null);
+            holder.mTextView.setVisibility(View.GONE);
+            holder.mTextView2.setVisibility(View.GONE);
+            holder.mView.setOnClickListener(null);
         }
     }
 

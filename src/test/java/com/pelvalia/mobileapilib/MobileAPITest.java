@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.pelvalia.mobileapilib.Repositories.ContentGalleryRepository;
 import com.pelvalia.mobileapilib.Repositories.MenuRepository;
 import com.pelvalia.mobileapilib.models.EmailLoginResult;
 import com.pelvalia.mobileapilib.models.EmailSignupResult;
@@ -218,6 +219,26 @@ public class MobileAPITest {
         assertEquals("FightWeekMenu", menu.Key);
         assertEquals(2, menu.Items.size());
         assertTrue(cached.exists());
+    }
+
+    /** A gallery list cached as broken JSON is dropped, not thrown on the loading thread. */
+    @Test
+    public void aBrokenGalleryListIsDroppedWithoutAnUncaughtError() throws Exception {
+        File cached = new File(app.getFilesDir(), "contentgalleries/Broken.json");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write("[{".getBytes("UTF-8"));
+        out.close();
+        final List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            ContentGalleryRepository.getGalleryMenuAsync(app, "Broken");
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class AssetRepository extends BaseRepository {
                         // drawable to the density of the screen.
                         bitmapOptions.inDensity = DisplayMetrics.DENSITY_HIGH;
                         result.setContent(Drawable.createFromResourceStream(context.getResources(), null, assetStream, null, bitmapOptions));
+                        assetStream.close();
                         EventBus.getDefault().post(result);
                     } catch (IOException e) {
                         // On an IO failure nothing is posted, so subscribers never hear about this

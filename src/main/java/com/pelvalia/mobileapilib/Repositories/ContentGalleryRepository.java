@@ -25,7 +25,7 @@ public class ContentGalleryRepository extends BaseRepository {
             public void run() {
                 try {
                     EventBus.getDefault().post(getContentGallery(context, contentGalleryKey));
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -45,11 +45,13 @@ public class ContentGalleryRepository extends BaseRepository {
                             "contentgalleries/" + contentTemplateKey + ".json");
                     Gson gson = new Gson();
                     ContentGallery[] galleries = gson.fromJson(reader, ContentGallery[].class);
+                    reader.close();
 
                     NavMenu navMenu = new NavMenu();
                     navMenu.Key = contentTemplateKey;
                     navMenu.Items = new ArrayList<NavMenuItem>();
-                    // A JSON body of null makes galleries null, and this loop throws.
+                    // A JSON body of null makes galleries null; this loop then throws, and the
+                    // error is dropped below with nothing posted.
                     for (ContentGallery gallery : galleries) {
                         NavMenuItem pageMenuItem = new NavMenuItem();
                         navMenu.Items.add(pageMenuItem);
@@ -62,7 +64,7 @@ public class ContentGalleryRepository extends BaseRepository {
                         pageMenuItem.LinkURL = gallery.ContentGalleryKey;
                     }
                     EventBus.getDefault().post(navMenu);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -100,7 +102,7 @@ public class ContentGalleryRepository extends BaseRepository {
                         pageMenuItem.LinkURL = gson.toJson(page);
                     }
                     EventBus.getDefault().post(navMenu);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -113,6 +115,7 @@ public class ContentGalleryRepository extends BaseRepository {
                 "contentgalleries/" + contentGalleryKey + ".json");
         Gson gson = new Gson();
         ContentGallery result = gson.fromJson(reader, ContentGallery.class);
+        reader.close();
         return result;
     }
 }

@@ -25,9 +25,10 @@ public class MenuRepository extends BaseRepository {
                             "navmenus/" + navMenuKey + ".json");
                     Gson gson = new Gson();
                     NavMenu result = gson.fromJson(reader, NavMenu.class);
+                    reader.close();
                     // Gson returns null for an empty document, and a null event is then posted.
                     EventBus.getDefault().post(result);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }

@@ -57,6 +57,7 @@ public class MobileAppRepository {
             Gson gson = new Gson();
             InputStreamReader reader = new InputStreamReader(mobileAppStream);
             _currentApp = gson.fromJson(reader, MobileApp.class);
+            reader.close();
         }
         return _currentApp;
     }

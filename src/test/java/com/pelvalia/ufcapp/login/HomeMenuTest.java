@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelvalia.menulib.MenuItemFragment;
+import com.pelvalia.menulib.MenuItemRecyclerViewAdapter;
 import com.pelvalia.menulib.NavMenuItemBundle;
 import com.pelvalia.mobileapilib.models.NavMenu;
 import com.pelvalia.mobileapilib.models.NavMenuItem;
@@ -139,6 +140,29 @@ public class HomeMenuTest {
 
         tapTile(tiles, "signings");
         assertEquals(a.getString(R.string.signings_url), webPageUrl(a));
+    }
+
+    /** A tile recycled for an item whose image has not come yet keeps no names and takes no tap. */
+    @Test
+    public void aRecycledTileBoundToAnUnloadedItemShowsNoNamesAndTakesNoTap() {
+        HomeActivity a = startSignedIn();
+        RecyclerView drawerMenu = (RecyclerView) a.findViewById(R.id.sidebarMenu);
+        MenuItemRecyclerViewAdapter adapter = loadedTiles(drawerMenu);
+        List<NavMenuItemBundle> bundles = adapter.getNavMenuItemBundles();
+        NavMenuItem profile = new NavMenuItem();
+        profile.LinkURL = "userProfileWithQRCode";
+        NavMenuItemBundle profileTile = new NavMenuItemBundle(profile);
+        profileTile.setContent(bundles.get(0).getContent());
+        bundles.add(profileTile);
+        bundles.add(new NavMenuItemBundle(bundles.get(1).getNavMenuItem()));
+
+        MenuItemRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(drawerMenu, 0);
+        adapter.onBindViewHolder(holder, bundles.size() - 2);
+        assertEquals("Ann", holder.mTextView.getText().toString());
+        adapter.onBindViewHolder(holder, bundles.size() - 1);
+        assertEquals(View.GONE, holder.mTextView.getVisibility());
+        assertEquals(View.GONE, holder.mTextView2.getVisibility());
+        assertFalse(holder.mView.performClick());
     }
 
     @Test
