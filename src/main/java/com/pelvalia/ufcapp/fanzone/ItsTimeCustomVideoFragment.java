@@ -87,19 +87,17 @@ public class ItsTimeCustomVideoFragment extends Fragment{
         re_Entering = false;
         mPreview = new ItsTimeCustomPreview(getActivity());
         preview = (FrameLayout) rootView.findViewById(R.id.camera_preview);
-        // Without a camera there is no preview to show, and the buttons below do nothing.
-        if (UFCApplication.getInstance().getCam() != null) {
-            preview.addView(mPreview);
+        // Without a camera there is no preview to show, and the buttons below are left unwired.
+        if (UFCApplication.getInstance().getCam() == null) {
+            return rootView;
         }
+        preview.addView(mPreview);
 
         //flip button
         ImageButton flipButton = (ImageButton) rootView.findViewById(R.id.flipCameraButton);
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UFCApplication.getInstance().getCam() == null) {
-                    return;
-                }
                 mPreview.flipCamera();
 
                 //after flipping the rotation depends on what view we're in
@@ -145,7 +143,7 @@ public class ItsTimeCustomVideoFragment extends Fragment{
                             }
                         } else {
                             // initialize video camera
-                            if (UFCApplication.getInstance().getCam() != null && prepareVideoRecorder()) {
+                            if (prepareVideoRecorder()) {
                                 // Camera is available and unlocked, MediaRecorder is prepared,
                                 // now you can start recording
                                 mMediaRecorder.start();
