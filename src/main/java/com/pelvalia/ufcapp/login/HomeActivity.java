@@ -270,7 +270,7 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
         @Override
         protected void onMessageReceive(Intent intent) {
             try {
-                JSONObject jsonExtra = new JSONObject( intent.getExtras().getString( "pw_data_json_string" ) );
+                JSONObject jsonExtra = new JSONObject( intent.getExtras().getString( JSON_DATA_KEY ) );
                 showMessage(jsonExtra.getString("title"));
             } catch ( Exception e) {
                 //just act normal
@@ -446,7 +446,7 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
         spacer.setVisibility(View.GONE);
         scheduleButtons = (FrameLayout) findViewById(R.id.buttonsFragmentContainer);
         scheduleButtons.setVisibility(View.GONE);
-        MenuRepository.getMenuAsync(this, "MainMenu");
+        MenuRepository.getMenuAsync(this, SIDE_NAV_MENU_KEY);
         //Unlock the drawer and show the navigation icon
         _drawerToggle.setDrawerIndicatorEnabled(true);
         _drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -1069,7 +1069,7 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
     public void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
         registerReceiver(mReceiver, intentFilter, getPackageName() + ".permission.C2D_MESSAGE", null);
-        registerReceiver(mBroadcastReceiver, new IntentFilter(getPackageName() + "." + "com.pushwoosh.REGISTER_BROAD_CAST_ACTION"));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(getPackageName() + "." + PushManager.REGISTER_BROAD_CAST_ACTION));
     }
 
     /**
@@ -1093,9 +1093,9 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
 
     private void checkMessage(Intent intent) {
         if (null != intent) {
-            if ( intent.hasExtra( "REGISTER_ERROR_EVENT" )) {
+            if ( intent.hasExtra( PushManager.REGISTER_ERROR_EVENT )) {
                 showMessage( "register error" );
-            } else if ( intent.hasExtra( "UNREGISTER_ERROR_EVENT" )) {
+            } else if ( intent.hasExtra( PushManager.UNREGISTER_ERROR_EVENT )) {
                 showMessage( "unregister error" );
             }
 
@@ -1110,16 +1110,16 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
     private void resetIntentValues() {
         Intent mainAppIntent = getIntent();
 
-        if ( mainAppIntent.hasExtra( "PUSH_RECEIVE_EVENT" )) {
-            mainAppIntent.removeExtra( "PUSH_RECEIVE_EVENT" );
-        } else if ( mainAppIntent.hasExtra( "REGISTER_EVENT" )) {
-            mainAppIntent.removeExtra( "REGISTER_EVENT" );
-        } else if ( mainAppIntent.hasExtra( "UNREGISTER_EVENT" )) {
-            mainAppIntent.removeExtra( "UNREGISTER_EVENT" );
-        } else if ( mainAppIntent.hasExtra( "REGISTER_ERROR_EVENT" )) {
-            mainAppIntent.removeExtra( "REGISTER_ERROR_EVENT" );
-        } else if ( mainAppIntent.hasExtra( "UNREGISTER_ERROR_EVENT" )) {
-            mainAppIntent.removeExtra( "UNREGISTER_ERROR_EVENT" );
+        if ( mainAppIntent.hasExtra( PushManager.PUSH_RECEIVE_EVENT )) {
+            mainAppIntent.removeExtra( PushManager.PUSH_RECEIVE_EVENT );
+        } else if ( mainAppIntent.hasExtra( PushManager.REGISTER_EVENT )) {
+            mainAppIntent.removeExtra( PushManager.REGISTER_EVENT );
+        } else if ( mainAppIntent.hasExtra( PushManager.UNREGISTER_EVENT )) {
+            mainAppIntent.removeExtra( PushManager.UNREGISTER_EVENT );
+        } else if ( mainAppIntent.hasExtra( PushManager.REGISTER_ERROR_EVENT )) {
+            mainAppIntent.removeExtra( PushManager.REGISTER_ERROR_EVENT );
+        } else if ( mainAppIntent.hasExtra( PushManager.UNREGISTER_ERROR_EVENT )) {
+            mainAppIntent.removeExtra( PushManager.UNREGISTER_ERROR_EVENT );
         }
 
         setIntent(mainAppIntent);
