@@ -205,8 +205,8 @@ public class LoginFragment extends Fragment
         textView.setText(ss);
         // Without LinkMovementMethod the clickable spans receive no taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        // A zero highlight colour stops the link background flashing when tapped.
-        textView.setHighlightColor(0);
+        // A transparent highlight colour stops the link background flashing when tapped.
+        textView.setHighlightColor(Color.TRANSPARENT);
 
         termsOfUseCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {

@@ -148,7 +148,7 @@ public class UltimateMatchUpSecondFragment extends Fragment implements PhotoSave
      * 20240101_120000Pic.jpg in the external storage root.
      */
     public void takePhoto() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File photo = new File(Environment.getExternalStorageDirectory(), timeStamp + "Pic.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));

@@ -74,7 +74,7 @@ public class FighterProfileFragment extends Fragment {
 
         // The background color is cleared before the drawable is set, so the selected tab shows
         // only the selected_tab drawable.
-        tabhost.getTabWidget().getChildAt(tabhost.getCurrentTab()).setBackgroundColor(0x00000000);
+        tabhost.getTabWidget().getChildAt(tabhost.getCurrentTab()).setBackgroundColor(Color.TRANSPARENT);
         tabhost.getTabWidget().getChildAt(tabhost.getCurrentTab()).setBackgroundResource(R.drawable.selected_tab);
         LinearLayout rl = (LinearLayout) tabhost.getTabWidget().getChildAt(tabhost.getCurrentTab());
         TextView textView = (TextView) rl.getChildAt(1);

@@ -1,5 +1,6 @@
 package com.pelvalia.ufcapp.halloffame;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -201,7 +202,7 @@ public class HallOfFameFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // Opaque black, ARGB 0xff000000. It must be set or the default white page would hide the
         // white text.
-        webView.setBackgroundColor(0xff000000);
+        webView.setBackgroundColor(Color.BLACK);
         // A null base URL means relative links and resources in the HTML cannot resolve, and the
         // page has no origin to fetch from. The last null leaves the history URL at its default.
         webView.loadDataWithBaseURL(null, html, mime, encoding, null);
