@@ -154,7 +154,7 @@ public class LoginFragment extends Fragment
         });
 
         SpannableString ss = new SpannableString("I agree to Terms of Use and Privacy Policy");
-        ClickableSpan clickableSpan = new ClickableSpan()
+        ClickableSpan termsOfUseSpan = new ClickableSpan()
         {
             @Override
             public void onClick(View textView)
@@ -176,9 +176,9 @@ public class LoginFragment extends Fragment
         };
         // Offsets 11 to 23 cover "Terms of Use" in the sentence above; edit them if the text
         // changes.
-        ss.setSpan(clickableSpan, 11, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(termsOfUseSpan, 11, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan()
+        ClickableSpan privacyPolicySpan = new ClickableSpan()
         {
             @Override
             public void onClick(View textView)
@@ -199,7 +199,7 @@ public class LoginFragment extends Fragment
             }
         };
         // Offsets 28 to 42 cover "Privacy Policy".
-        ss.setSpan(clickableSpan1, 28, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(privacyPolicySpan, 28, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView textView = (TextView) rootView.findViewById(R.id.termsOfUseTextView);
         textView.setText(ss);

@@ -53,15 +53,15 @@ public class ContentGalleryRepository extends BaseRepository {
                     // A JSON body of null makes galleries null; this loop then throws, and the
                     // error is dropped below with nothing posted.
                     for (ContentGallery gallery : galleries) {
-                        NavMenuItem pageMenuItem = new NavMenuItem();
-                        navMenu.Items.add(pageMenuItem);
-                        pageMenuItem.Title = gallery.Title;
-                        pageMenuItem.Description = gallery.Description;
-                        pageMenuItem.SortOrder = gallery.SortOrder;
-                        pageMenuItem.Asset = gallery.Asset;
+                        NavMenuItem galleryMenuItem = new NavMenuItem();
+                        navMenu.Items.add(galleryMenuItem);
+                        galleryMenuItem.Title = gallery.Title;
+                        galleryMenuItem.Description = gallery.Description;
+                        galleryMenuItem.SortOrder = gallery.SortOrder;
+                        galleryMenuItem.Asset = gallery.Asset;
                         // LinkURL carries the gallery key, which the selection listener gets as
                         // the item's target.
-                        pageMenuItem.LinkURL = gallery.ContentGalleryKey;
+                        galleryMenuItem.LinkURL = gallery.ContentGalleryKey;
                     }
                     EventBus.getDefault().post(navMenu);
                 } catch (IOException | RuntimeException e) {

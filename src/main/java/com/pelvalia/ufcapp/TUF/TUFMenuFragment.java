@@ -36,9 +36,9 @@ public class TUFMenuFragment extends Fragment {
         Picasso.with(getActivity()).load("file:///android_asset/images/tuf_header.png").into(iv);
 
         //button for buy tickets
-        Button contactbutton = (Button)rootView.findViewById(R.id.buyTicketsButton);
-        assert contactbutton != null;
-        contactbutton.setOnClickListener(new View.OnClickListener() {
+        Button buybutton = (Button)rootView.findViewById(R.id.buyTicketsButton);
+        assert buybutton != null;
+        buybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -53,9 +53,9 @@ public class TUFMenuFragment extends Fragment {
         });
 
         //button for view fight card
-        Button webbutton = (Button)rootView.findViewById(R.id.fightCardButton);
-        assert webbutton != null;
-        webbutton.setOnClickListener(new View.OnClickListener() {
+        Button fightbutton = (Button)rootView.findViewById(R.id.fightCardButton);
+        assert fightbutton != null;
+        fightbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {

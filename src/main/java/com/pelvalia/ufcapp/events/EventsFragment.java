@@ -246,7 +246,7 @@ public class EventsFragment extends Fragment {
 
         host.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String arg0) {
+            public void onTabChanged(String tabId) {
                 setTabColor(host);
             }
         });

@@ -210,7 +210,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
     private Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback(){
         @Override
-        public void onAutoFocus(boolean autoFocusSuccess, Camera arg1) {
+        public void onAutoFocus(boolean autoFocusSuccess, Camera camera) {
             mCamera.takePicture(null, null, myPictureCallback_JPG);
         }
     };

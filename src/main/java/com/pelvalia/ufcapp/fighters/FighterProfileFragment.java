@@ -84,7 +84,7 @@ public class FighterProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View xView = inflater.inflate(R.layout.fragment_fighter_profile, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_fighter_profile, container, false);
 
         ScheduleButtonsFragment buttonfrag = new ScheduleButtonsFragment();
         // Puts the schedule buttons into the host activity. The cast below means this fragment may
@@ -93,21 +93,21 @@ public class FighterProfileFragment extends Fragment {
                 replace(R.id.buttonsFragmentContainer, buttonfrag, "ButtonsFrag").commit();
         ((HomeActivity) getActivity()).scheduleButtons.setVisibility(View.VISIBLE);
 
-        ImageView imageView = (ImageView) xView.findViewById(R.id.athleteProfileImage);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.athleteProfileImage);
         // The profile image file name comes from the fighter name, with 'ñ' mapped to 'n'. For
         // example, "Jon Jones" loads Jon_Jones.jpg.
         Picasso.with(getActivity()).load("file:///android_asset/images/fighters/profiles/" + getFileName(name.replace('ñ', 'n'))).into(imageView);
 
-        ImageView twitterImage = (ImageView) xView.findViewById(R.id.twitterImageView);
+        ImageView twitterImage = (ImageView) rootView.findViewById(R.id.twitterImageView);
         Picasso.with(getActivity()).load("file:///android_asset/images/twitter_icon.png").into(twitterImage);
-        ImageView facebookImage = (ImageView) xView.findViewById(R.id.facebookImageView);
+        ImageView facebookImage = (ImageView) rootView.findViewById(R.id.facebookImageView);
         Picasso.with(getActivity()).load("file:///android_asset/images/facebook_icon.png").into(facebookImage);
-        ImageView instagramImage = (ImageView) xView.findViewById(R.id.instagramImageView);
+        ImageView instagramImage = (ImageView) rootView.findViewById(R.id.instagramImageView);
         Picasso.with(getActivity()).load("file:///android_asset/images/ig_icon.png").into(instagramImage);
-        ImageView snapchatImage = (ImageView) xView.findViewById(R.id.snapchatImageView);
+        ImageView snapchatImage = (ImageView) rootView.findViewById(R.id.snapchatImageView);
         Picasso.with(getActivity()).load("file:///android_asset/images/snapchat_icon.png").into(snapchatImage);
 
-        final TabHost host = (TabHost) xView.findViewById(R.id.profileTabHost);
+        final TabHost host = (TabHost) rootView.findViewById(R.id.profileTabHost);
         host.setup();
 
         //Tab 1
@@ -176,9 +176,9 @@ public class FighterProfileFragment extends Fragment {
                 String lastname = name.substring(name.indexOf(' ') + 1);
                 if(fighter.getString("firstName").equals(firstName.replace('_',' '))&&
                         fighter.getString("lastName").equals(lastname.replace('_',' '))){
-                    TextView bioText =(TextView) xView.findViewById(R.id.bioTextView);
+                    TextView bioText =(TextView) rootView.findViewById(R.id.bioTextView);
                     bioText.setText(fighter.getString("bio"));
-                    TextView twitterText =(TextView) xView.findViewById(R.id.twitterTextView);
+                    TextView twitterText =(TextView) rootView.findViewById(R.id.twitterTextView);
                     twitterText.setText(fighter.getString("twitter"));
                     twitterText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -193,7 +193,7 @@ public class FighterProfileFragment extends Fragment {
                             }
                         }
                     });
-                    TextView facebookText =(TextView) xView.findViewById(R.id.facebookTextView);
+                    TextView facebookText =(TextView) rootView.findViewById(R.id.facebookTextView);
                     facebookText.setText(fighter.getString("facebook"));
                     facebookText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -206,7 +206,7 @@ public class FighterProfileFragment extends Fragment {
                             }
                         }
                     });
-                    TextView instagramText =(TextView) xView.findViewById(R.id.instagramTextView);
+                    TextView instagramText =(TextView) rootView.findViewById(R.id.instagramTextView);
                     instagramText.setText(fighter.getString("instagram"));
                     instagramText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -221,7 +221,7 @@ public class FighterProfileFragment extends Fragment {
                             }
                         }
                     });
-                    TextView snapchatText =(TextView) xView.findViewById(R.id.snapchatTextView);
+                    TextView snapchatText =(TextView) rootView.findViewById(R.id.snapchatTextView);
                     snapchatText.setText(fighter.getString("snapchat"));
                     snapchatText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -245,7 +245,7 @@ public class FighterProfileFragment extends Fragment {
         }
         catch(Exception e){
         }
-        return xView;
+        return rootView;
     }
     /**
      * Builds "<first>_<last>.jpg". Quote marks are removed and spaces in the last part become

@@ -50,14 +50,12 @@ public class InducteesFragment extends Fragment {
 
         });
 
-        // The variable suffixes are one lower than the view ids: inductee1 is bound to id
-        // inductee2, and so on. Keep each image, its asset and its profile name together when
-        // editing.
-        ImageView inductee =  (ImageView) rootView.findViewById(R.id.inductee1);
+        // Keep each image, its asset and its profile name together when editing.
+        ImageView inductee1 =  (ImageView) rootView.findViewById(R.id.inductee1);
         Picasso.with(getActivity())
           .load("file:///android_asset/images/inductees/01-antoniorodrigonogueira.png")
-          .into(inductee);
-        inductee.setOnClickListener(new View.OnClickListener(){
+          .into(inductee1);
+        inductee1.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view)
@@ -67,11 +65,11 @@ public class InducteesFragment extends Fragment {
 
         });
 
-        ImageView inductee1 =  (ImageView) rootView.findViewById(R.id.inductee2);
+        ImageView inductee2 =  (ImageView) rootView.findViewById(R.id.inductee2);
         Picasso.with(getActivity())
           .load("file:///android_asset/images/inductees/02-donfrye.png")
-          .into(inductee1);
-        inductee1.setOnClickListener(new View.OnClickListener(){
+          .into(inductee2);
+        inductee2.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view)
@@ -81,11 +79,11 @@ public class InducteesFragment extends Fragment {
 
         });
 
-        ImageView inductee2 =  (ImageView) rootView.findViewById(R.id.inductee3);
+        ImageView inductee3 =  (ImageView) rootView.findViewById(R.id.inductee3);
         Picasso.with(getActivity())
           .load("file:///android_asset/images/inductees/03-bobmeyrowitz.png")
-          .into(inductee2);
-        inductee2.setOnClickListener(new View.OnClickListener(){
+          .into(inductee3);
+        inductee3.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view)
@@ -95,11 +93,11 @@ public class InducteesFragment extends Fragment {
 
         });
 
-        ImageView inductee3 =  (ImageView) rootView.findViewById(R.id.inductee4);
+        ImageView inductee4 =  (ImageView) rootView.findViewById(R.id.inductee4);
         Picasso.with(getActivity())
           .load("file:///android_asset/images/inductees/04-williamscoleman.png")
-          .into(inductee3);
-        inductee3.setOnClickListener(new View.OnClickListener(){
+          .into(inductee4);
+        inductee4.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view)

@@ -946,13 +946,13 @@ public class HomeActivity extends UFCBaseActivity implements OnFragmentCloseList
     @Override
     public void onListFragmentInteraction(OverlayItem item) {
         Log.d("HomeActivity", "photo list item clicked");
-        CapturePictureFragment mTaskFragment = new CapturePictureFragment();
+        CapturePictureFragment captureFragment = new CapturePictureFragment();
         Bundle bundle = new Bundle();
         bundle.putString("filename", item.filename);
-        mTaskFragment.setArguments(bundle);
+        captureFragment.setArguments(bundle);
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.login_container, mTaskFragment, "PLFrag")
+                .replace(R.id.login_container, captureFragment, "PLFrag")
                 .addToBackStack("PLFrag")
                 .commit();
     }

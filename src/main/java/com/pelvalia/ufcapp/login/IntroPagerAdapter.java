@@ -84,8 +84,8 @@ public class IntroPagerAdapter extends PagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        IntroPagerEnum customPagerEnum = IntroPagerEnum.values()[position];
-        return mContext.getString(customPagerEnum.getTitleResId());
+        IntroPagerEnum introPagerEnum = IntroPagerEnum.values()[position];
+        return mContext.getString(introPagerEnum.getTitleResId());
     }
 
 }

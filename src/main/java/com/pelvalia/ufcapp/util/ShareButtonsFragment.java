@@ -39,8 +39,8 @@ public class ShareButtonsFragment extends Fragment {
     private static final String ARG_FILENAME = "photoFilename";
     private static final String ARG_MEDIA_TYPE = "mediaType";
     private static final String ARG_SHARE_ORIGIN = "shareOrigin";
-    private static final String ARG_SHARE_PLATFORM_FACEBOOK = "FB";
-    private static final String ARG_SHARE_PLATFORM_TWITTER = "TW";
+    private static final String SHARE_PLATFORM_FACEBOOK = "FB";
+    private static final String SHARE_PLATFORM_TWITTER = "TW";
     private String mediaType;
     private String photoFilename;
     private String shareOrigin;
@@ -116,7 +116,7 @@ public class ShareButtonsFragment extends Fragment {
         ImageButton shareOnFacebook = (ImageButton) rootView.findViewById(R.id.facebookShareButton);
         if (shareOnFacebook != null) {
             // For example, origin "camera" gives the metric point "camera_FB".
-            logPointFB = shareOrigin + "_" + ARG_SHARE_PLATFORM_FACEBOOK;
+            logPointFB = shareOrigin + "_" + SHARE_PLATFORM_FACEBOOK;
             // Switching on a null mediaType throws NullPointerException. Any value other than
             // "image" or "video" leaves the button without a click handler.
             switch (mediaType) {
@@ -171,7 +171,7 @@ public class ShareButtonsFragment extends Fragment {
         ImageButton shareOnTwitter = (ImageButton) rootView.findViewById(R.id.twitterShareButton);
         if (shareOnTwitter != null) {
             // For example, origin "camera" gives the metric point "camera_TW".
-            logPointTW = shareOrigin + "_" + ARG_SHARE_PLATFORM_TWITTER;
+            logPointTW = shareOrigin + "_" + SHARE_PLATFORM_TWITTER;
             switch (mediaType) {
                 case "image":
                     shareOnTwitter.setOnClickListener(new View.OnClickListener() {
