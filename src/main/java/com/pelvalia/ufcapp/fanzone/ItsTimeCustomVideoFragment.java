@@ -344,7 +344,7 @@ public class ItsTimeCustomVideoFragment extends Fragment{
 
         // Only after a clip has finished: reopen the camera and add a fresh preview to the frame
         // built in onCreateView. preview is null if the fragment has not made its view yet.
-        if (re_Entering == true) {
+        if (re_Entering) {
             if (UFCApplication.getInstance().getCam() == null) {
                 UFCApplication.getInstance().setCam(getCameraInstance());
                 mPreview = new ItsTimeCustomPreview(getActivity());

@@ -84,7 +84,7 @@ public class UltimateMatchUpThirdFragment extends Fragment {
 
                         // The share buttons are rebuilt with the new location only if the rename
                         // worked; otherwise they keep the old file.
-                        if (success == true) {
+                        if (success) {
                             filename = "file:///" + newFileName;
                             configureSocialShareButtons();
                         }

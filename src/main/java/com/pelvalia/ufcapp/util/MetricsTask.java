@@ -49,7 +49,7 @@ public class MetricsTask extends AsyncTask<Void, Void, Void> {
 
             // Content-Length must match the bytes written below; both come from the same data
             // string, so they stay in step. Empty data gives a length of 0.
-            client.setRequestProperty("Content-Length", "" + Integer.toString(data.getBytes().length));
+            client.setRequestProperty("Content-Length", Integer.toString(data.getBytes().length));
             client.setRequestProperty("Content-Language", "en-US");
 
             // Headers and the request method must be set before connect, or HttpURLConnection

@@ -1,6 +1,5 @@
 package com.pelvalia.ufcapp.util;
 
-import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import com.pelvalia.ufcapp.base.UFCApplication;
@@ -46,18 +45,14 @@ public class SaveImageHelper {
         // With the timestamp format, a name starts as "IMG_20240101_120000_"; createTempFile then
         // adds a random part and ".jpg", so two shots in the same second still get distinct files.
         String imageFileName = IMG_PREFIX + timeStamp + "_";
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-        }
 
         // getExternalFilesDir creates the "photo" subfolder when needed and needs no storage
         // permission on API 19 and later.
         File storageDir = UFCApplication.getInstance().getApplicationContext().getExternalFilesDir(CameraConst.SAVED_FOLDER_NAME);
 
-        File image = null;
-
         // createTempFile creates the empty file on disk at once, so the name is reserved before
         // the async write.
-        image = File.createTempFile(
+        File image = File.createTempFile(
                 imageFileName,  /* prefix */
                 IMG_POSTFIX,         /* suffix */
                 storageDir      /* directory */
