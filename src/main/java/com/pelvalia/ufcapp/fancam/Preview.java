@@ -64,11 +64,10 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     	// The front camera is always opened first; flipCamera toggles from here.
     	currentCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
     	 mCamera = Camera.open(currentCameraId);
-    	 // A level kept from the other camera may be beyond this one's range.
-    	 currentZoomLevel = Math.min(currentZoomLevel, mCamera.getParameters().getMaxZoom());
 
          // Orientation is set before the preview display is attached, and
-         // setCameraDisplayOrientation also re-applies the stored zoom.
+         // setCameraDisplayOrientation also brings the stored zoom within this camera's range and
+         // re-applies it.
          setCameraDisplayOrientation();
          
         try {
@@ -162,8 +161,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     	} else {
     		zoomControls.setVisibility(View.VISIBLE);
     	}
-    	// A level beyond this camera's range would make setParameters fail.
-    	currentZoomLevel = Math.min(currentZoomLevel, params.getMaxZoom());
         setCameraDisplayOrientation();
         try {
     		mCamera.setPreviewDisplay(mHolder);
@@ -185,6 +182,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
     		parameters.setRotation(270);
     		mCamera.setDisplayOrientation(90);
     	}
+    	// A level kept from the other camera may be beyond this one's range, which would make
+    	// setParameters fail.
+    	currentZoomLevel = Math.min(currentZoomLevel, parameters.getMaxZoom());
     	// Errors from setParameters are ignored so orientation setup never throws.
     	try {
 	        //re-set the zoom level
