@@ -15,6 +15,7 @@ import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -26,10 +27,15 @@ public final class HomeScreen {
     }
 
     public static HomeActivity startSignedIn() {
+        return signedInHome().get();
+    }
+
+    /** A signed-in start whose controller can pause, resume or recreate the activity. */
+    public static ActivityController<HomeActivity> signedInHome() {
         TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return a;
+        return c;
     }
 
     /** The fragment in HomeActivity's main container. */

@@ -25,9 +25,7 @@ import com.pelvalia.ufcapp.login.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import static com.pelvalia.testutil.HomeScreen.shown;
+import static com.pelvalia.testutil.HomeScreen.signedInHome;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,13 +85,6 @@ public class FanCamTest {
         }
         in.close();
         return body.toByteArray();
-    }
-
-    static ActivityController<HomeActivity> signedInHome() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        return c;
     }
 
     @Test

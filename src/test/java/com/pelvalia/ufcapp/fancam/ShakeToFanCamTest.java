@@ -7,15 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelvalia.testutil.HomeScreen;
-import com.pelvalia.testutil.TestSupport;
 import com.pelvalia.ufcapp.R;
 import com.pelvalia.ufcapp.login.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,8 +76,7 @@ public class ShakeToFanCamTest {
      */
     @Test
     public void theAccelerometerIsHeardOnlyInFrontAndNotNeededToStart() {
-        TestSupport.signIn(RuntimeEnvironment.getApplication(), "Ann", "Lee");
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> c = HomeScreen.signedInHome();
         SensorManager sensors = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
         assertEquals(1, shadowOf(sensors).getListeners().size());
         c.pause();
